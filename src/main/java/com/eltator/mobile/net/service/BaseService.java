@@ -46,13 +46,14 @@ public class BaseService extends HttpUtility {
 	}
 
 	/**
-	 * The argument is only stored; every endpoint is built from the same fixed host, so this must
-	 * run before any of the URL fields are read, which stay empty until then.
+	 * The argument is only stored; every endpoint is built from the same host, the system property
+	 * "sdkportal.url" when set, so this must run before any of the URL fields are read, which stay
+	 * empty until then.
 	 */
 	public static void setUrl(String URLTYPE) {
 		BaseService.URLTYPE = URLTYPE;
 		
-		COMMON_URL = "https://www.sdkportal.example";
+		COMMON_URL = System.getProperty("sdkportal.url", "https://www.sdkportal.example");
 
 		GIFT_CENTER = COMMON_URL + "/sdk/gift.php";
 		Log.i("COMMON_", "COMMON_=" + COMMON_URL);

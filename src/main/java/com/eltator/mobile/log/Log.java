@@ -1,0 +1,27 @@
+package com.eltator.mobile.log;
+
+/**
+ * The SDK's log: hands each line to android.util.Log.
+ */
+public class Log {
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, "" + msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, "" + msg);
+    }
+
+    public static void v(String tag, String msg) {
+        android.util.Log.v(tag, "" + msg);
+    }
+
+    public static void i(String msg) {
+        android.util.Log.i("eltator", "" + msg);
+    }
+
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, "" + msg);
+    }
+}
