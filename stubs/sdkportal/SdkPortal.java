@@ -100,7 +100,7 @@ public class SdkPortal {
         portal.server.createContext("/", portal::serve);
         portal.server.start();
         System.setProperty(URL_PROPERTY, portal.baseUrl());
-        UserApi.register(portal);
+        InitApi.register(portal);
         LogApi.register(portal);
         return portal;
     }

@@ -401,9 +401,9 @@ public class ToolActivity {
 	 */
 	public static String FormatDate(Time t) {
 
-		// Pads single digits to two, e.g. 2024, 3, 7 gives "2024-03-07"; the month is printed as
-		// Time stores it.
-		return t.year + "-" + (t.month < 10 ? "0" + t.month : t.month) + "-"
+		// Pads single digits to two, e.g. April 7th 2024 gives "2024-04-07"; Time counts months
+		// from 0, so one is added.
+		return t.year + "-" + (t.month + 1 < 10 ? "0" + (t.month + 1) : t.month + 1) + "-"
 				+ (t.monthDay < 10 ? "0" + t.monthDay : t.monthDay);
 	}
 
