@@ -102,6 +102,12 @@ public class SdkPortal {
         System.setProperty(URL_PROPERTY, portal.baseUrl());
         InitApi.register(portal);
         LogApi.register(portal);
+        HelpApi.register(portal);
+        PayApi.register(portal);
+        LoginApi.register(portal);
+        AccountApi.register(portal);
+        ExtLoginApi.register(portal);
+        GiftApi.register(portal);
         return portal;
     }
 

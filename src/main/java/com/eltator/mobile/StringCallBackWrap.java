@@ -7,7 +7,7 @@ import com.eltator.http.callback.AbsCallback;
 import com.eltator.http.callback.StringCallback;
 import com.eltator.http.convert.StringConvert;
 import com.eltator.http.model.Progress;
-import com.eltator.okhttp3.Response;
+import okhttp3.Response;
 
 public class StringCallBackWrap extends AbsCallback<String> {
 

@@ -49,8 +49,8 @@ import com.eltator.mobile.dialog.kefu.TwKFPingFenDialog;
 import com.eltator.mobile.dialog.kefu.TwKFShowBitMapDialog;
 import com.eltator.mobile.dialog.kefu.TwKFShowImageDialog;
 import com.eltator.mobile.floatView.TwFloatView;
-import com.eltator.mobile.gson.Gson;
-import com.eltator.mobile.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.eltator.mobile.haiwai.AppsFlyerControl;
 import com.eltator.mobile.haiwai.FirebaseControl;
 import com.eltator.mobile.haiwai.GooglePlayControl;
@@ -300,9 +300,9 @@ public class TwControlCenter {
         ImageUtils.writeAccount(new Gson().toJson(loginInfos));
     }
 
-    public void isVisitorAccountModify(LoginInfo loginInfo) {
+    public void isVisitorAccountModify(String old, LoginInfo loginInfo) {
         String visitorAccount = ImageUtils.getStringKeyForValue(mContext, "eltator_visitor_account");
-        if (loginInfo != null && !TextUtils.isEmpty(visitorAccount) && loginInfo.getU().equals(visitorAccount)) {
+        if (loginInfo != null && !TextUtils.isEmpty(visitorAccount) && visitorAccount.equals(old)) {
             ImageUtils.setSharePreferences(mContext, "eltator_visitor_account", loginInfo.getU());
             ImageUtils.setSharePreferences(mContext, "eltator_visitor_password", loginInfo.getP());
         }
@@ -772,7 +772,7 @@ public class TwControlCenter {
                         .params("uuid", (BaseService.encryptUDID()))
                         .params("sign", md5Key)
                         .params("uname", uname)
-                        .execute(new StringCallBackWrap<String>(new StringCallback() {
+                        .execute(new StringCallBackWrap(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 android.util.Log.e("delaccount", response.body());

@@ -457,13 +457,11 @@ public class TwPlatform {
     }
 
     public void twLogin(Activity activity) {
-        // The network is checked before the null check. This relies on isNetWorkAvailable
-        // accepting a null activity.
-        if (!CommonFunctionUtils.isNetWorkAvailable(activity)) { //判断网络为判断是否有网
-            return;
-        }
         if (activity == null) {
             android.util.Log.e(TAG, "activity. null");
+            return;
+        }
+        if (!CommonFunctionUtils.isNetWorkAvailable(activity)) { //判断网络为判断是否有网
             return;
         }
         TwCallBack.getInstance().eltatorLogin(activity);

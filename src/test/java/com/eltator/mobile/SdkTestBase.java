@@ -10,7 +10,7 @@ import com.welnovik.TanVanUserInfo;
 import com.welnovik.WelnoVik;
 import com.welnovik.WelnoVikParams;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +53,11 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** Every SDK singleton starts afresh, as in a new process. */
-    @Before
+    /**
+     * After each test every SDK singleton is dropped, so that the next test's application starts
+     * them afresh, as in a new process.
+     */
+    @After
     public void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> c;
@@ -71,6 +74,9 @@ public abstract class SdkTestBase {
                 }
             }
         }
+        Field lastClick = com.eltator.mobile.utils.IsFastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         TwPlatform.GETORDER_STATU = 0;
         TwPlatform.CTRL_TYPE = -1;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,6 +131,7 @@ public class PayActivity extends Activity {
 			}
 		};
 		mPayWebView.setWebChromeClient(wvcc);
+		mPayWebView.addJavascriptInterface(new WebViewJsInterface(), "android");
 
 		// This must run before the load below, because it is what fills mUrl; otherwise the empty
 		// initial value would be loaded.
@@ -159,8 +161,8 @@ public class PayActivity extends Activity {
 		String aurl = "lang=" + UtilCom.getSystemLang() + "&username="
 				+ TwUserInfo.getInstance().getUserName() + "&uid="
 				+ TwUserInfo.getInstance().getUid() + "&appid=" + TwBaseInfo.gAppId
-				+ "&os=3&cp_data="+ cp_data
-				+"&device_data=" + device_data;
+				+ "&os=3&cp_data="+ Uri.encode(cp_data)
+				+"&device_data=" + Uri.encode(device_data);
 		mUrl = BaseService.URL_DSFPAY+  aurl;
 
 	}

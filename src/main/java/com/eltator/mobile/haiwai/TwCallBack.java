@@ -145,8 +145,8 @@ public class TwCallBack {
         TwHttpRequestCenter.getInstance().doChargePlatformFlag(new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(final String result) {
+                TwPlatform.GETORDER_STATU = 4;
                 if (!result.equals("-1")) {
-                    TwPlatform.GETORDER_STATU = 4;
                     if (RechargeType.getType() == RechargeType.THIRD_TYPE) {
                         TwControlCenter.getInstance().enterChooseRechargeCenter(mActivity);
                     } else if (!result.equals("0") && !result.equals("") && result != null) {

@@ -17,6 +17,14 @@ public class Log {
         android.util.Log.v(tag, "" + msg);
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        android.util.Log.i(tag, "" + msg, tr);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        android.util.Log.e(tag, "" + msg, tr);
+    }
+
     public static void i(String msg) {
         android.util.Log.i("eltator", "" + msg);
     }

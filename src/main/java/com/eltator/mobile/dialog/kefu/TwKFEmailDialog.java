@@ -1,0 +1,35 @@
+package com.eltator.mobile.dialog.kefu;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eltator.mobile.dialog.BaseDialogFragment;
+import com.eltator.mobile.utils.UtilCom;
+
+/** Shows the support mail address that TwKFChooseDialog got from the server (argument "email"). */
+public class TwKFEmailDialog extends BaseDialogFragment implements View.OnClickListener {
+    @Override
+    public String getLayoutId() {
+        return "tw_kfemail_layout";
+    }
+
+    ImageView tw_sdk_back_iv;
+    private TextView tw_email_tv;
+
+    @Override
+    public void initView(View view) {
+        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
+        tw_sdk_back_iv.setOnClickListener(TwKFEmailDialog.this);
+        tw_email_tv = view.findViewById(UtilCom.getIdByName("id", "tw_email_tv"));
+        tw_email_tv.setText(getArguments().getString("email"));
+        setCancelable(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == tw_sdk_back_iv) {
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.eltator.mobile.dialog.kefu;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.eltator.mobile.dialog.BaseDialogFragment;
+import com.eltator.mobile.net.model.BaseData;
+import com.eltator.mobile.net.service.CommService;
+import com.eltator.mobile.net.status.TwBaseInfo;
+import com.eltator.mobile.net.status.TwUserInfo;
+import com.eltator.mobile.net.utilss.MD5;
+import com.eltator.mobile.utils.UtilCom;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * New question: the text goes to help.php "addIssue" through CommService.postIssue, which adds
+ * the app, server, user and role; on success the center's list is reloaded.
+ */
+public class TwKFOnlineCICreateDialog extends BaseDialogFragment implements View.OnClickListener {
+    @Override
+    public String getLayoutId() {
+        return "tw_kfcreate_layout";
+    }
+
+    ImageView tw_sdk_back_iv;
+    private EditText tw_question_et;
+    private Button tw_submit;
+
+    @Override
+    public void initView(View view) {
+        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
+        tw_sdk_back_iv.setOnClickListener(TwKFOnlineCICreateDialog.this);
+        tw_question_et = view.findViewById(UtilCom.getIdByName("id", "tw_question_et"));
+        tw_submit = view.findViewById(UtilCom.getIdByName("id", "tw_submit"));
+        tw_submit.setOnClickListener(TwKFOnlineCICreateDialog.this);
+        setCancelable(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == tw_sdk_back_iv) {
+            dismiss();
+        } else if (v == tw_submit) {
+            postIssue(tw_question_et.getText().toString());
+        }
+    }
+
+    /** 提交问题 */
+    private void postIssue(String content) {
+        long time = System.currentTimeMillis() / 1000;
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("do", "addIssue");
+        try {
+            // CommService joins the values into the form body as they are, so the text, where a
+            // user may type "&", "%" or "+", goes in form-encoded.
+            map.put("content", URLEncoder.encode(content, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            map.put("content", content);
+        }
+        map.put("time", time);
+        map.put("sign", MD5.getMD5String(TwBaseInfo.gAppKey + time));
+        String token = TwUserInfo.getInstance().getToken();
+        map.put("phpsessid", TextUtils.isEmpty(token) ? "" : token);
+        new CommService<BaseData>(mContext, BaseData.class, true, map) {
+            @Override
+            protected void onNext(BaseData success) {
+                Toast.makeText(mContext, UtilCom.getIdByName(mContext, "string", "tw_kf_issue_sent"),
+                        Toast.LENGTH_SHORT).show();
+                TwKFOnlineCenterDialog.refresh(mContext);
+                dismissAllowingStateLoss();
+            }
+        }.postIssue();
+    }
+}

@@ -1,0 +1,27 @@
+package com.eltator.mobile.net.model;
+
+/**
+ * What every reply of the SDK's server carries: ret 1 for success, anything else a failure
+ * described by msg. Replies with data extend this class.
+ */
+public class BaseData {
+
+    private int ret;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK's callback manager (com.facebook.android:facebook-core), which is not
+// served here: it hands an activity result to the callback registered for its request code.
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
+    }
+}
