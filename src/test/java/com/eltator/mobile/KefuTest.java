@@ -80,6 +80,13 @@ public class KefuTest extends SdkTestBase {
         ((EditText) view(tag, id)).setText(text);
     }
 
+    /** Types a reply and sends it; the SDK drops taps within 2 s of the last one it let through. */
+    private void reply(String text) throws Exception {
+        Thread.sleep(2100);
+        type(CHAT, "tw_question_et", text);
+        click(CHAT, "tw_submit");
+    }
+
     private ListView list(String tag, String id) {
         return (ListView) view(tag, id);
     }
@@ -132,9 +139,7 @@ public class KefuTest extends SdkTestBase {
         ListView chat = list(CHAT, "tw_diachat_lv");
         assertEquals(1, chat.getAdapter().getCount());
 
-        type(CHAT, "tw_question_et", "訂單號 A123");
-        click(CHAT, "tw_submit");
-        System.out.println("DBG " + portal.received + " " + ShadowToast.getTextOfLatestToast() + " " + issue.entries.size());
+        reply("訂單號 A123");
         waitFor(() -> list(CHAT, "tw_diachat_lv").getAdapter().getCount() == 2);
         assertEquals("發送成功", ShadowToast.getTextOfLatestToast());
 
@@ -142,7 +147,6 @@ public class KefuTest extends SdkTestBase {
         click(CHAT, "tw_submit");
         assertEquals(requests, portal.received.size());
 
-        Thread.sleep(2100);
         click(CHAT, "tw_photo_iv");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -150,8 +154,7 @@ public class KefuTest extends SdkTestBase {
         File png = File.createTempFile("shot", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         WelnoVik.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        type(CHAT, "tw_question_et", "截圖如上");
-        click(CHAT, "tw_submit");
+        reply("截圖如上");
         waitFor(() -> list(CHAT, "tw_diachat_lv").getAdapter().getCount() == 3);
         assertNotNull(((IssueResponseBean2.DataBean) chat.getAdapter().getItem(2)).getBitmap());
 
@@ -212,8 +215,7 @@ public class KefuTest extends SdkTestBase {
 
         // A closed question takes no more replies.
         openFirst();
-        type(CHAT, "tw_question_et", "還有一個問題");
-        click(CHAT, "tw_submit");
+        reply("還有一個問題");
         waitFor(() -> "問題已關閉".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, issue.entries.size());
     }
