@@ -33,20 +33,16 @@ public class AccountApi {
     public static void register(SdkPortal p) {
         AccountApi api = new AccountApi();
 
-        p.on(PATH, "password", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
-            SdkPortal.Account a = p.sessionAccount(r);
-            if (a == null || !a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
+        p.onUser(PATH, "password", (r, a) -> {
+            if (!a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
             if (!a.pwdHash.equals(SdkPortal.hash(r.get("pwd")))) return p.fail("舊密碼錯誤");
             if (r.get("newpwd").isEmpty()) return p.fail("新密碼不能為空");
             a.pwdHash = SdkPortal.hash(r.get("newpwd"));
             return p.ok(user(a));
         });
 
-        p.on(PATH, "bind_mail_code", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
-            SdkPortal.Account a = p.sessionAccount(r);
-            if (a == null || !a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
+        p.onUser(PATH, "bind_mail_code", (r, a) -> {
+            if (!a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
             String mail = r.get("mail").trim();
             if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return p.fail("郵箱格式錯誤");
             String code = code();
@@ -55,10 +51,7 @@ public class AccountApi {
             return p.ok("");
         });
 
-        p.on(PATH, "bind_mail", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
-            SdkPortal.Account a = p.sessionAccount(r);
-            if (a == null) return p.fail("請先登錄");
+        p.onUser(PATH, "bind_mail", (r, a) -> {
             String[] pending = api.mailCodes.get(a.uid);
             if (pending == null || !pending[1].equals(r.get("code"))) return p.fail("驗證碼錯誤");
             api.mailCodes.remove(a.uid);
@@ -66,10 +59,8 @@ public class AccountApi {
             return p.ok(user(a));
         });
 
-        p.on(PATH, "bind_phone_code", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
-            SdkPortal.Account a = p.sessionAccount(r);
-            if (a == null || !a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
+        p.onUser(PATH, "bind_phone_code", (r, a) -> {
+            if (!a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
             String phone = r.get("phone").trim();
             String country = r.get("country").trim();
             if (!phone.matches("\\d{6,15}") || !country.matches("\\d{1,4}")) return p.fail("手機號碼格式錯誤");
@@ -79,10 +70,7 @@ public class AccountApi {
             return p.ok("");
         });
 
-        p.on(PATH, "bind_phone", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
-            SdkPortal.Account a = p.sessionAccount(r);
-            if (a == null) return p.fail("請先登錄");
+        p.onUser(PATH, "bind_phone", (r, a) -> {
             String[] pending = api.phoneCodes.get(a.uid);
             if (pending == null || !pending[2].equals(r.get("code"))) return p.fail("驗證碼錯誤");
             api.phoneCodes.remove(a.uid);
@@ -91,10 +79,8 @@ public class AccountApi {
             return p.ok(user(a));
         });
 
-        p.on(PATH, "update_account", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
-            SdkPortal.Account a = p.sessionAccount(r);
-            if (a == null || !a.uid.equals(r.get("uid"))) return p.fail("請先登錄");
+        p.onUser(PATH, "update_account", (r, a) -> {
+            if (!a.uid.equals(r.get("uid"))) return p.fail("請先登錄");
             if (!a.guest) return p.fail("只有遊客帳號可以升級");
             String uname = r.get("uname").trim();
             if (uname.isEmpty() || r.get("pwd").isEmpty()) return p.fail("帳號和密碼不能為空");
@@ -107,8 +93,7 @@ public class AccountApi {
             return p.ok(user(a));
         });
 
-        p.on(PATH, "get_user_info_nologin", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "get_user_info_nologin", r -> {
             SdkPortal.Account a = p.byName(r.get("uname").trim());
             if (a == null) return p.fail("帳號不存在");
             if (a.email.isEmpty() && a.mobile.isEmpty()) return p.fail("此帳號未綁定郵箱或手機，無法找回密碼");
@@ -119,8 +104,7 @@ public class AccountApi {
             return p.ok(data);
         });
 
-        p.on(PATH, "getpwd_code", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "getpwd_code", r -> {
             SdkPortal.Account a = p.byName(r.get("uname").trim());
             if (a == null) return p.fail("帳號不存在");
             String to;
@@ -137,8 +121,7 @@ public class AccountApi {
             return p.ok("");
         });
 
-        p.on(PATH, "getpwd_check", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "getpwd_check", r -> {
             SdkPortal.Account a = p.byName(r.get("uname").trim());
             if (a == null) return p.fail("帳號不存在");
             String code = api.resetCodes.get(a.uid);
@@ -151,8 +134,7 @@ public class AccountApi {
             return p.ok(data);
         });
 
-        p.on(PATH, "getpwd_mail_reset", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "getpwd_mail_reset", r -> {
             SdkPortal.Account a = p.sessionAccount(r);
             if (a == null || !api.resetSessions.contains(r.get("phpsessid"))) return p.fail("請先驗證驗證碼");
             if (r.get("newpwd").isEmpty()) return p.fail("新密碼不能為空");

@@ -18,16 +18,16 @@ public class ExtLoginApi {
             String key = p.apps.get(r.get("appID"));
             String sign = SdkPortal.md5("appID=" + r.get("appID") + "channelID=" + r.get("channelID")
                     + "extension=" + r.get("extension") + key);
-            if (key == null || !sign.equals(r.get("sign"))) return p.fail("sign error");
+            if (key == null || !sign.equals(r.get("sign"))) return p.fail("簽名錯誤");
             String openid;
             try {
                 JsonObject ext = JsonParser.parseString(r.get("extension")).getAsJsonObject();
                 openid = ext.has("openid") ? ext.get("openid").getAsString() : "";
             } catch (RuntimeException e) {
-                return p.fail("bad extension");
+                return p.fail("帳號資料有誤");
             }
             String channel = r.get("channelID");
-            if (openid.isEmpty() || channel.isEmpty()) return p.fail("no account");
+            if (openid.isEmpty() || channel.isEmpty()) return p.fail("帳號資料有誤");
             SdkPortal.Account a;
             synchronized (p) {
                 a = find(p, channel, openid);

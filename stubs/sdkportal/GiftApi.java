@@ -43,9 +43,9 @@ public class GiftApi {
         api.gifts = p.gson.fromJson(
                 new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8), Gift[].class);
 
-        p.on(PATH, "typelist", r -> {
-            String refused = refuse(p, r);
-            if (refused != null) return refused;
+        p.onUser(PATH, "typelist", (r, a) -> {
+            String refused = refuse(a, r);
+            if (refused != null) return p.fail(refused);
             List<Map<String, String>> list = new ArrayList<>();
             for (Gift g : api.gifts) {
                 if (!g.appid.equals(r.get("appid"))) continue;
@@ -58,9 +58,9 @@ public class GiftApi {
             return p.ok(page(list, r));
         });
 
-        p.on(PATH, "get", r -> {
-            String refused = refuse(p, r);
-            if (refused != null) return refused;
+        p.onUser(PATH, "get", (r, a) -> {
+            String refused = refuse(a, r);
+            if (refused != null) return p.fail(refused);
             Gift gift = null;
             for (Gift g : api.gifts) {
                 if (g.appid.equals(r.get("appid")) && g.type_id.equals(r.get("type_id"))) gift = g;
@@ -90,9 +90,9 @@ public class GiftApi {
             }
         });
 
-        p.on(PATH, "recordlist", r -> {
-            String refused = refuse(p, r);
-            if (refused != null) return refused;
+        p.onUser(PATH, "recordlist", (r, a) -> {
+            String refused = refuse(a, r);
+            if (refused != null) return p.fail(refused);
             List<Map<String, String>> list = new ArrayList<>();
             synchronized (api) {
                 for (Map<String, String> c : api.claims.getOrDefault(roleKey(r), new ArrayList<>())) {
@@ -106,12 +106,10 @@ public class GiftApi {
         });
     }
 
-    /** The failure reply for a request with a bad sign, without the account's session or without a role; else null. */
-    private static String refuse(SdkPortal p, SdkPortal.Request r) {
-        if (!p.commonSignOk(r)) return p.fail("sign error");
-        SdkPortal.Account a = p.sessionAccount(r);
-        if (a == null || !a.uname.equalsIgnoreCase(r.get("uname"))) return p.fail("請先登錄");
-        if (r.get("role_id").isEmpty()) return p.fail("請先進入遊戲選擇角色");
+    /** Why a request is refused: not of the session's account, or without a role; else null. */
+    private static String refuse(SdkPortal.Account a, SdkPortal.Request r) {
+        if (!a.uname.equalsIgnoreCase(r.get("uname"))) return "請先登錄";
+        if (r.get("role_id").isEmpty()) return "請先進入遊戲選擇角色";
         return null;
     }
 

@@ -27,9 +27,6 @@ public class HelpApi {
         public String id;
         public String uid;
         public String content;
-        public String serverId;
-        public String roleId;
-        public String roleName;
         public boolean closed;
         /** 1 to 5, 0 before rating */
         public int score;
@@ -66,35 +63,21 @@ public class HelpApi {
     public static void register(SdkPortal p) {
         HelpApi h = new HelpApi(p);
         PARTS.put(p, h);
-        p.on(PATH, "email", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "email", r -> {
             List<String> list = new ArrayList<>();
             list.add(h.email);
             return p.ok(list);
         });
-        p.on(PATH, "issueList", r -> h.signedIn(r, a -> h.issueList(a)));
-        p.on(PATH, "addIssue", r -> h.signedIn(r, a -> h.addIssue(a, r)));
-        p.on(PATH, "issueResponse", r -> h.signedIn(r, a -> h.issueResponse(a, r)));
-        p.on(PATH, "response", r -> h.signedIn(r, a -> h.response(a, r)));
-        p.on(PATH, "close", r -> h.signedIn(r, a -> h.close(a, r)));
-        p.on(PATH, "rate", r -> h.signedIn(r, a -> h.rate(a, r)));
+        p.onUser(PATH, "issueList", (r, a) -> h.issueList(a));
+        p.onUser(PATH, "addIssue", (r, a) -> h.addIssue(a, r));
+        p.onUser(PATH, "issueResponse", (r, a) -> h.issueResponse(a, r));
+        p.onUser(PATH, "response", (r, a) -> h.response(a, r));
+        p.onUser(PATH, "close", (r, a) -> h.close(a, r));
+        p.onUser(PATH, "rate", (r, a) -> h.rate(a, r));
         p.context(IMAGE_PATH, h::serveImage);
     }
 
-    private interface Call {
-        String run(SdkPortal.Account a) throws Exception;
-    }
-
-    private String signedIn(SdkPortal.Request r, Call call) throws Exception {
-        if (!p.commonSignOk(r)) return p.fail("sign error");
-        SdkPortal.Account a = p.sessionAccount(r);
-        if (a == null) return p.fail("請先登錄");
-        synchronized (this) {
-            return call.run(a);
-        }
-    }
-
-    private String issueList(SdkPortal.Account a) {
+    private synchronized String issueList(SdkPortal.Account a) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Issue i : issues.values()) {
             if (!i.uid.equals(a.uid)) continue;
@@ -102,23 +85,19 @@ public class HelpApi {
             m.put("issue_id", i.id);
             m.put("content", i.content);
             m.put("status", i.closed ? 1 : 0);
-            m.put("score", i.score);
             m.put("time", i.time);
             list.add(0, m);
         }
         return p.ok(list);
     }
 
-    private String addIssue(SdkPortal.Account a, SdkPortal.Request r) {
+    private synchronized String addIssue(SdkPortal.Account a, SdkPortal.Request r) {
         String content = r.get("content").trim();
         if (content.isEmpty()) return p.fail("請輸入問題內容");
         Issue i = new Issue();
         i.id = String.valueOf(nextId++);
         i.uid = a.uid;
         i.content = content;
-        i.serverId = r.get("serverid");
-        i.roleId = r.get("role_id");
-        i.roleName = r.get("role_name");
         i.time = now();
         Entry e = new Entry();
         e.content = content;
@@ -127,10 +106,10 @@ public class HelpApi {
         issues.put(i.id, i);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("issue_id", i.id);
-        return reply(1, "提交成功", data);
+        return p.ok("提交成功", data);
     }
 
-    private String issueResponse(SdkPortal.Account a, SdkPortal.Request r) {
+    private synchronized String issueResponse(SdkPortal.Account a, SdkPortal.Request r) {
         Issue i = owned(a, r);
         if (i == null) return p.fail("問題不存在");
         List<Map<String, Object>> list = new ArrayList<>();
@@ -144,7 +123,7 @@ public class HelpApi {
         return p.ok(list);
     }
 
-    private String response(SdkPortal.Account a, SdkPortal.Request r) {
+    private synchronized String response(SdkPortal.Account a, SdkPortal.Request r) {
         Issue i = owned(a, r);
         if (i == null) return p.fail("問題不存在");
         if (i.closed) return p.fail("問題已關閉");
@@ -159,17 +138,17 @@ public class HelpApi {
             images.put(e.image, picture);
         }
         i.entries.add(e);
-        return reply(1, "發送成功", null);
+        return p.ok("發送成功", null);
     }
 
-    private String close(SdkPortal.Account a, SdkPortal.Request r) {
+    private synchronized String close(SdkPortal.Account a, SdkPortal.Request r) {
         Issue i = owned(a, r);
         if (i == null) return p.fail("問題不存在");
         i.closed = true;
-        return reply(1, "問題已關閉", null);
+        return p.ok("問題已關閉", null);
     }
 
-    private String rate(SdkPortal.Account a, SdkPortal.Request r) {
+    private synchronized String rate(SdkPortal.Account a, SdkPortal.Request r) {
         Issue i = owned(a, r);
         if (i == null) return p.fail("問題不存在");
         if (!i.closed) return p.fail("問題尚未解決");
@@ -181,20 +160,12 @@ public class HelpApi {
         }
         if (score < 1 || score > 5) return p.fail("請選擇評分");
         i.score = score;
-        return reply(1, "感謝您的評分", null);
+        return p.ok("感謝您的評分", null);
     }
 
     private Issue owned(SdkPortal.Account a, SdkPortal.Request r) {
         Issue i = issues.get(r.get("issue_id"));
         return i != null && i.uid.equals(a.uid) ? i : null;
-    }
-
-    private String reply(int ret, String msg, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ret", ret);
-        m.put("msg", msg);
-        if (data != null) m.put("data", data);
-        return p.gson.toJson(m);
     }
 
     private void serveImage(HttpExchange ex) {

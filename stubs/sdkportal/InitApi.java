@@ -11,8 +11,7 @@ import java.util.Map;
 public class InitApi {
 
     public static void register(SdkPortal p) {
-        p.on("/sdk/user.php", "init", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned("/sdk/user.php", "init", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             boolean newer = compare(p.latestVersion, r.get("sdk_version_code")) > 0;
             data.put("is_update", newer ? 1 : 0);

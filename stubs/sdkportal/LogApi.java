@@ -10,18 +10,16 @@ public class LogApi {
 
     public static void register(SdkPortal p) {
         SdkPortal.Handler record = r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
             p.record(r);
             return p.ok("");
         };
-        p.on("/sdk/log.php", "firebase", record);
-        p.on("/sdk/log.php", "gamedata", record);
-        p.on("/sdk/log.php", "adjust", record);
+        p.onSigned("/sdk/log.php", "firebase", record);
+        p.onSigned("/sdk/log.php", "gamedata", record);
+        p.onSigned("/sdk/log.php", "adjust", record);
 
-        p.on("/sdk/user.php", "updateAcctountByUuid", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned("/sdk/user.php", "updateAcctountByUuid", r -> {
             SdkPortal.Account a = p.byName(r.get("uname"));
-            if (a == null) return p.fail("account not found");
+            if (a == null) return p.fail("帳號不存在");
             a.extra.put("uuid", r.get("uuid"));
             p.record(r);
             return p.ok("");

@@ -17,15 +17,13 @@ public class LoginApi {
     private static final String LETTERS = "abcdefghijkmnpqrstuvwxyz23456789";
 
     public static void register(SdkPortal p) {
-        p.on(PATH, "login", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "login", r -> {
             SdkPortal.Account a = p.byName(r.get("uname").trim());
             if (a == null || !a.pwdHash.equals(SdkPortal.hash(r.get("pwd")))) return p.fail("帳號或密碼錯誤");
             return p.ok(login(p, a));
         });
 
-        p.on(PATH, "reg", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "reg", r -> {
             String uname = r.get("uname").trim();
             if (uname.isEmpty() || r.get("pwd").isEmpty()) return p.fail("帳號和密碼不能為空");
             SdkPortal.Account a;
@@ -36,8 +34,7 @@ public class LoginApi {
             return p.ok(login(p, a));
         });
 
-        p.on(PATH, "fastreg", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned(PATH, "fastreg", r -> {
             String pwd = random(8);
             SdkPortal.Account a;
             synchronized (p) {

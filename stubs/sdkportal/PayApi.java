@@ -38,7 +38,6 @@ public class PayApi {
         public String uid;
         public String pkey;
         public String cpData;
-        public String deviceData;
         public boolean paid;
         public String purchaseToken;
     }
@@ -85,7 +84,6 @@ public class PayApi {
             o.uid = a.uid;
             o.pkey = product;
             o.cpData = r.get("cp_data");
-            o.deviceData = r.get("device_data");
             pay.orders.put(o.orderId, o);
             Map<String, String> data = new LinkedHashMap<>();
             data.put("orderID", o.orderId);
@@ -142,8 +140,7 @@ public class PayApi {
             ex.close();
         });
 
-        p.on("/user/point.php", "pay", r -> {
-            if (!p.commonSignOk(r)) return p.fail("sign error");
+        p.onSigned("/user/point.php", "pay", r -> {
             try {
                 Double.parseDouble(r.get("money"));
             } catch (NumberFormatException e) {
@@ -169,8 +166,6 @@ public class PayApi {
                 + "<script>"
                 + "var order = JSON.parse(android.getData());"
                 + "document.getElementById('order').textContent = order.productID + '  ' + order.money;"
-                // a payment channel's return page calls this when it has paid the order
-                + "function paid(msg) { android.success(msg, String(order.money)); }"
                 + "</script></body></html>";
     }
 

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the SDK's own server ("sdkportal"): a small HTTP server on a free local port that
  * answers the requests the SDK sends. Each endpoint is a path and, where the client sends one, a
  * {@code do} value; the handlers for each part live in their own classes and register here.
- * Replies are {"ret":1,"data":...} or {"ret":0,"msg":"..."}. The SDK reads its base URL from the
+ * Replies are {"ret":1,"data":...} (some with a "msg" too) or {"ret":0,"msg":"..."}. The SDK reads its base URL from the
  * system property {@link #URL_PROPERTY}, which {@link #start} sets.
  */
 public class SdkPortal {
@@ -32,6 +33,11 @@ public class SdkPortal {
     /** Answers one request with the body to send back. */
     public interface Handler {
         String handle(Request request) throws Exception;
+    }
+
+    /** Answers one request of a signed-in user (the account of its session). */
+    public interface UserHandler {
+        String handle(Request request, Account account) throws Exception;
     }
 
     /** One request: its form or query values and its uploaded files. */
@@ -96,7 +102,7 @@ public class SdkPortal {
     public static SdkPortal start(String appId, String appKey) throws Exception {
         SdkPortal portal = new SdkPortal();
         portal.apps.put(appId, appKey);
-        portal.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         portal.server.createContext("/", portal::serve);
         portal.server.start();
         System.setProperty(URL_PROPERTY, portal.baseUrl());
@@ -112,16 +118,25 @@ public class SdkPortal {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     /** Registers a handler for a path and a {@code do} value (null: any request on that path). */
     public void on(String path, String doValue, Handler handler) {
         handlers.put(path + "#" + (doValue == null ? "" : doValue), handler);
+    }
+
+    /** Registers a handler for requests that carry the common sign; the others are refused. */
+    public void onSigned(String path, String doValue, Handler handler) {
+        on(path, doValue, r -> commonSignOk(r) ? handler.handle(r) : fail("簽名錯誤"));
+    }
+
+    /** Registers a handler for signed requests of a signed-in session; the others are refused. */
+    public void onUser(String path, String doValue, UserHandler handler) {
+        onSigned(path, doValue, r -> {
+            Account a = sessionAccount(r);
+            return a == null ? fail("請先登錄") : handler.handle(r, a);
+        });
     }
 
     public synchronized Account newAccount(String uname, String password, boolean guest) {
@@ -201,16 +216,23 @@ public class SdkPortal {
     }
 
     public String ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ret", 1);
-        m.put("data", data);
-        return gson.toJson(m);
+        return ok(null, data);
+    }
+
+    /** A success that also tells the user something (msg); a null msg or data is left out. */
+    public String ok(String msg, Object data) {
+        return reply(1, msg, data);
     }
 
     public String fail(String msg) {
+        return reply(0, msg, null);
+    }
+
+    private String reply(int ret, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ret", 0);
+        m.put("ret", ret);
         m.put("msg", msg);
+        m.put("data", data);
         return gson.toJson(m);
     }
 
@@ -234,7 +256,7 @@ public class SdkPortal {
             int status = 200;
             if (h == null) {
                 status = 404;
-                reply = fail("unknown request " + r.path + " " + r.get("do"));
+                reply = fail("未知的請求 " + r.path + " " + r.get("do"));
             } else {
                 reply = h.handle(r);
             }

@@ -16,35 +16,28 @@ public class AppsFlyerLib {
 
     /** the id that getAppsFlyerUID hands back */
     public String appsFlyerUID = "";
-    public boolean debugLog;
-    public String initKey;
-    public AppsFlyerConversionListener conversionListener;
-    public String uninstallSenderId;
-    /** the dev key that tracking was started with, null until then */
-    public String trackingDevKey;
-    /** tracked events, each "name" + its values */
-    public final List<String> events = new ArrayList<>();
+    /** what the app asked, in order, e.g. "startTracking <dev key>", "event af_login{}" */
+    public final List<String> asked = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
     }
 
     public void setDebugLog(boolean debug) {
-        debugLog = debug;
+        asked.add("debugLog " + debug);
     }
 
     public AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-        initKey = key;
-        conversionListener = listener;
+        asked.add("init " + key);
         return this;
     }
 
     public void enableUninstallTracking(String senderId) {
-        uninstallSenderId = senderId;
+        asked.add("uninstallTracking " + senderId);
     }
 
     public void startTracking(Application application, String devKey) {
-        trackingDevKey = devKey;
+        asked.add("startTracking " + devKey);
     }
 
     public String getAppsFlyerUID(Context context) {
@@ -52,6 +45,6 @@ public class AppsFlyerLib {
     }
 
     public synchronized void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        events.add(eventName + (eventValues == null ? "" : eventValues.toString()));
+        asked.add("event " + eventName + (eventValues == null ? "" : eventValues.toString()));
     }
 }

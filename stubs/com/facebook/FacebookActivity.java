@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's login screen (facebook-common), which is not served here. It hands
 // back, as its activity result, what a test or the person running the example set here: the Facebook
-// account (user id and token) that logs in (signInAs), an error (failWith), or backing out (cancel).
+// account (user id and token) that logs in (signInAs) or an error (failWith); without either the
+// person backs out.
 package com.facebook;
 
 import android.app.Activity;
@@ -28,12 +29,6 @@ public class FacebookActivity extends Activity {
     public static void failWith(String message) {
         userId = null;
         error = message;
-    }
-
-    /** The person backs out of the next logins. */
-    public static void cancel() {
-        userId = null;
-        error = null;
     }
 
     @Override

@@ -1,3 +1,6 @@
+// Stand-in for the other publisher's SDK (not served here): it records each call, as
+// "name(arg, ...)", and keeps the listener given to onCreate, through which a test or run plays
+// the SDK's answers (login, logout, payment, errors).
 package com.yuenansdk;
 
 import android.app.Activity;
@@ -7,11 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the other publisher's SDK (not served here): it records each call, as
- * "name(arg, ...)", and keeps the listener given to onCreate, through which a test or run plays
- * the SDK's answers (login, logout, payment, errors).
- */
 public class YueNanSDK {
 
     public static final List<String> calls = new ArrayList<>();

@@ -1,9 +1,7 @@
+// Stand-in for the publisher SDK's listener (not served here): the answers that the SDK gives the
+// game's bridge.
 package com.yuenansdk;
 
-/**
- * Stand-in for the publisher SDK's listener (not served here): the answers that the SDK gives the
- * game's bridge.
- */
 public interface YueNanSDK_Listener {
     void onError(int errorCode, String message);
 

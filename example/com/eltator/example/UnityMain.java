@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.pridevio.game.QYMainActivity;
 import com.yuenansdk.YueNanSDK;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,13 @@ import sdkportal.SdkPortal;
 @RunWith(RobolectricTestRunner.class)
 public class UnityMain {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SdkPortal.start("1001", "tplaykey1001");
+    }
+
     @Test
     public void run() throws Exception {
-        SdkPortal.start("1001", "tplaykey1001");
         Robolectric.buildActivity(QYMainActivity.class).setup();
         QYMainActivity.mSDK.DoInit();
         QYMainActivity.mSDK.Login("{}");

@@ -38,10 +38,9 @@ public class LoginManager {
                         } else if (data.getStringExtra(FacebookActivity.EXTRA_ERROR) != null) {
                             callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
                         } else {
-                            AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_TOKEN),
-                                    null, data.getStringExtra(FacebookActivity.EXTRA_USER_ID));
-                            AccessToken.setCurrentAccessToken(token);
-                            callback.onSuccess(new LoginResult(token));
+                            callback.onSuccess(new LoginResult(new AccessToken(
+                                    data.getStringExtra(FacebookActivity.EXTRA_TOKEN),
+                                    data.getStringExtra(FacebookActivity.EXTRA_USER_ID))));
                         }
                         return true;
                     }
@@ -56,6 +55,5 @@ public class LoginManager {
 
     public void logOut() {
         asked.add("logOut");
-        AccessToken.setCurrentAccessToken(null);
     }
 }

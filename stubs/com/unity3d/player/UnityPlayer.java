@@ -1,3 +1,6 @@
+// Stand-in for Unity's player (not served here): the game's activity creates it as Unity's
+// activity does, which sets currentActivity; UnitySendMessage keeps and prints
+// what the Java side sends to the game.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Unity's player (not served here): the game's activity creates it as Unity's
- * activity does, which sets {@link #currentActivity}; {@link #UnitySendMessage} keeps and prints
- * what the Java side sends to the game.
- */
 public class UnityPlayer {
 
     public static Activity currentActivity;

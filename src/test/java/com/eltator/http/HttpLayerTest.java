@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,7 +34,7 @@ public class HttpLayerTest extends SdkTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             contentType = ex.getRequestHeaders().getFirst("Content-Type");
             body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -43,7 +44,7 @@ public class HttpLayerTest extends SdkTestBase {
             ex.close();
         });
         server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/user.php";
+        url = "http://localhost:" + server.getAddress().getPort() + "/sdk/user.php";
     }
 
     @After

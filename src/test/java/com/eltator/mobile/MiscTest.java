@@ -156,7 +156,7 @@ public class MiscTest extends SdkTestBase {
 
         WelnoVik.uploadUserInfo(role("0", "r-" + a.uid, null));
         assertEquals("none", TwSPUtils.get(activity, "roleName", "none"));
-        assertEquals(-1, TwSPUtils.get(activity, "serverId", -1));
+        assertEquals("none", TwSPUtils.get(activity, "serverId", "none"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.eltator.mobile.net.status.TwBaseInfo;
 import com.eltator.mobile.utils.UtilCom;
-import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.login.LoginManager;
 import com.facebook.share.model.ShareLinkContent;
@@ -139,13 +138,11 @@ public class SocialLoginTest extends SdkTestBase {
         FacebookActivity.signInAs("p" + System.nanoTime(), "fb-token-2");
         initSdk();
         loginWith("tw_login_facebook");
-        assertNotNull(AccessToken.getCurrentAccessToken());
         Thread.sleep(350);
         TwPlatform.getInstance().switchAccount(activity);
         settle();
         assertTrue(events.contains("switch"));
         assertEquals("logOut", LoginManager.getInstance().asked.get(LoginManager.getInstance().asked.size() - 1));
-        assertNull(AccessToken.getCurrentAccessToken());
 
         events.clear();
         Thread.sleep(350);

@@ -8,20 +8,17 @@ public class Response<T> {
     private T body;
     private int code;
     private Throwable exception;
-    private okhttp3.Response rawResponse;
 
     public static <T> Response<T> success(T body, okhttp3.Response rawResponse) {
         Response<T> response = new Response<>();
         response.body = body;
         response.code = rawResponse.code();
-        response.rawResponse = rawResponse;
         return response;
     }
 
     public static <T> Response<T> error(okhttp3.Response rawResponse, Throwable exception) {
         Response<T> response = new Response<>();
         response.code = rawResponse == null ? -1 : rawResponse.code();
-        response.rawResponse = rawResponse;
         response.exception = exception;
         return response;
     }
@@ -36,9 +33,5 @@ public class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

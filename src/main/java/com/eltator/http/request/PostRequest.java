@@ -23,14 +23,12 @@ import okhttp3.RequestBody;
  * A POST to one URL, built by chaining. Text parameters go form-encoded; once a file parameter is
  * present the request goes multipart. execute runs it on OkHttp's threads and reports there: the
  * converted body to onSuccess for a 2xx reply, anything else or an IO failure to onError, then
- * onFinish in every case. The cache key and mode are kept with the request; no cache is used.
+ * onFinish in every case. No cache is used: the cache key and mode are taken and left aside.
  */
 public class PostRequest<T> {
 
     private final String url;
     private Object tag;
-    private String cacheKey;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private final HttpParams params = new HttpParams();
 
     public PostRequest(String url) {
@@ -43,12 +41,10 @@ public class PostRequest<T> {
     }
 
     public PostRequest<T> cacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
         return this;
     }
 
     public PostRequest<T> cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
@@ -70,18 +66,6 @@ public class PostRequest<T> {
     public PostRequest<T> params(String key, File file) {
         params.put(key, file);
         return this;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public String getCacheKey() {
-        return cacheKey;
-    }
-
-    public CacheMode getCacheMode() {
-        return cacheMode;
     }
 
     public void execute(AbsCallback<? extends T> callback) {

@@ -3,7 +3,6 @@ package com.eltator.mobile.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.log.Log;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -15,7 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
  */
 public class LoginGooglePlay {
     private static final String TAG = "LoginGooglePlay";
-    public static final int RC_SIGN_IN = 9001;
+    private static final int RC_SIGN_IN = 9001;
     /** Google 客戶端是否建立成功，TwCallBack.checkPlayServices 會讀取 */
     public static boolean googleserviceFlag = false;
 
@@ -44,8 +43,6 @@ public class LoginGooglePlay {
     }
 
     public void login() {
-        // 結果要交給 Google 的處理，而不是上一次支付或 Facebook 留下的 CTRL_TYPE
-        TwPlatform.CTRL_TYPE = TwPlatform.CTRL_GOOGLELOGIN;
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         mActivity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }

@@ -26,7 +26,7 @@ import java.io.InputStream;
 public class CamearPhotoControl {
     private static final String TAG = "CamearPhotoControl";
     /** request code of the permission dialogs opened here */
-    public static final int CODE_PERMISSION_REQUEST = 24;
+    private static final int CODE_PERMISSION_REQUEST = 24;
     /** longest side of a picked picture, larger ones are scaled down while decoding */
     private static final int MAX_SIDE = 1024;
 

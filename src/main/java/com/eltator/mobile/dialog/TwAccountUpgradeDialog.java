@@ -3,19 +3,14 @@ package com.eltator.mobile.dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.haiwai.TwCallBack;
 import com.eltator.mobile.net.model.LoginInfo;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.net.utilss.MD5;
 import com.eltator.mobile.utils.ImageUtils;
-import com.eltator.mobile.utils.UtilCom;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,12 +32,10 @@ public class TwAccountUpgradeDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        tw_account_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_account_et"));
-        tw_pwd_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_pwd_et"));
-        tw_submit_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_submit_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_submit_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_account_et = findViewByName(view, "tw_account_et");
+        tw_pwd_et = findViewByName(view, "tw_pwd_et");
+        tw_submit_btn = findViewByName(view, "tw_submit_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -59,44 +52,31 @@ public class TwAccountUpgradeDialog extends BaseDialogFragment implements View.O
         final String account = tw_account_et.getText().toString().trim();
         final String password = tw_pwd_et.getText().toString().trim();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         final String old = TwUserInfo.getInstance().getUserName();
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doAccountUpgrade(account, password, TwUserInfo.getInstance().getUid(), new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doAccountUpgrade(account, password, TwUserInfo.getInstance().getUid(), new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        // kept as the login screen keeps passwords: the MD5 (32 characters, sent as already hashed)
-                        String saved = password.length() == 32 ? password : MD5.getMD5String(password);
-                        TwUserInfo.getInstance().setUserName(account);
-                        if (old.equals(ImageUtils.getStringKeyForValue(mContext, "eltator_account"))) {
-                            ImageUtils.setSharePreferences(mContext, "eltator_account", account);
-                            ImageUtils.setSharePreferences(mContext, "eltator_password", saved);
-                        }
-                        LoginInfo loginInfo = new LoginInfo();
-                        loginInfo.setU(account);
-                        loginInfo.setP(saved);
-                        TwControlCenter.getInstance().getLoginInfos();
-                        TwControlCenter.getInstance().updataLoginInfosAccountAndPwd(old, loginInfo);
-                        TwControlCenter.getInstance().isVisitorAccountModify(old, loginInfo);
-                        TwCallBack.getInstance().onAccountUpgradeResult();
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_upgrade_success")));
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            protected void onOk(JSONObject json) {
+                // kept as the login screen keeps passwords
+                String saved = TwLoginDialog.savedPassword(password);
+                TwUserInfo.getInstance().setUserName(account);
+                if (old.equals(ImageUtils.getStringKeyForValue(mContext, "eltator_account"))) {
+                    ImageUtils.setSharePreferences(mContext, "eltator_account", account);
+                    ImageUtils.setSharePreferences(mContext, "eltator_password", saved);
                 }
+                LoginInfo loginInfo = new LoginInfo();
+                loginInfo.setU(account);
+                loginInfo.setP(saved);
+                TwControlCenter.getInstance().getLoginInfos();
+                TwControlCenter.getInstance().updataLoginInfosAccountAndPwd(old, loginInfo);
+                TwControlCenter.getInstance().isVisitorAccountModify(old, loginInfo);
+                TwCallBack.getInstance().onAccountUpgradeResult();
+                toast(getStringByName("tw_acc_upgrade_success"));
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

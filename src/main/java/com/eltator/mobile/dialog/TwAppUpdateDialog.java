@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.net.model.InitInfo;
-import com.eltator.mobile.utils.UtilCom;
 
 /**
  * Update prompt shown when init answers is_update 1: its button opens the update_url of that reply.
@@ -19,7 +18,7 @@ public class TwAppUpdateDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         setCancelable(false);
-        view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_update_btn")).setOnClickListener(new View.OnClickListener() {
+        findViewByName(view, "tw_update_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TwControlCenter.getInstance().checkUpdata(mContext, InitInfo.getInstance().data.getUpdate_url());

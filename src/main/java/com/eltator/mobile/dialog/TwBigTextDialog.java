@@ -20,11 +20,11 @@ public class TwBigTextDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         String type = getArguments().getString("type");
-        TextView title = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_bigtext_title"));
-        TextView content = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_bigtext_content"));
+        TextView title = findViewByName(view, "tw_bigtext_title");
+        TextView content = findViewByName(view, "tw_bigtext_content");
         title.setText(UtilCom.getIdByName(mContext, "string", "tw_bigtext_title_" + type));
         content.setText(UtilCom.getIdByName(mContext, "string", "tw_bigtext_" + type));
-        view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_bigtext_close")).setOnClickListener(new View.OnClickListener() {
+        findViewByName(view, "tw_bigtext_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -3,17 +3,13 @@ package com.eltator.mobile.dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.eltator.mobile.EltaTorCallBackListener;
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.net.model.LoginInfo;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.net.utilss.MD5;
 import com.eltator.mobile.utils.ImageUtils;
-import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,12 +32,10 @@ public class TwChangePsdDia extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        tw_oldpwd_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_oldpwd_et"));
-        tw_newpwd_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_newpwd_et"));
-        tw_submit_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_submit_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_submit_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_oldpwd_et = findViewByName(view, "tw_oldpwd_et");
+        tw_newpwd_et = findViewByName(view, "tw_newpwd_et");
+        tw_submit_btn = findViewByName(view, "tw_submit_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -59,42 +53,29 @@ public class TwChangePsdDia extends BaseDialogFragment implements View.OnClickLi
         String oldPwd = tw_oldpwd_et.getText().toString().trim();
         final String newPwd = tw_newpwd_et.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doChangePsdPwd(account, oldPwd, newPwd, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doChangePsdPwd(account, oldPwd, newPwd, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        // kept as the login screen keeps passwords: the MD5 (32 characters, sent as already hashed)
-                        String saved = newPwd.length() == 32 ? newPwd : MD5.getMD5String(newPwd);
-                        if (account.equals(ImageUtils.getStringKeyForValue(mContext, "eltator_account"))) {
-                            ImageUtils.setSharePreferences(mContext, "eltator_password", saved);
-                        }
-                        LoginInfo loginInfo = new LoginInfo();
-                        loginInfo.setU(account);
-                        loginInfo.setP(saved);
-                        TwControlCenter.getInstance().getLoginInfos();
-                        TwControlCenter.getInstance().updataLoginInfos(loginInfo);
-                        if (EltaTorCallBackListener.mChangePasswordListener != null) {
-                            EltaTorCallBackListener.mChangePasswordListener.sendEmptyMessage(json.getInt("ret"));
-                        }
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_change_pwd_success")));
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            protected void onOk(JSONObject json) throws JSONException {
+                // kept as the login screen keeps passwords
+                String saved = TwLoginDialog.savedPassword(newPwd);
+                if (account.equals(ImageUtils.getStringKeyForValue(mContext, "eltator_account"))) {
+                    ImageUtils.setSharePreferences(mContext, "eltator_password", saved);
                 }
+                LoginInfo loginInfo = new LoginInfo();
+                loginInfo.setU(account);
+                loginInfo.setP(saved);
+                TwControlCenter.getInstance().getLoginInfos();
+                TwControlCenter.getInstance().updataLoginInfos(loginInfo);
+                if (EltaTorCallBackListener.mChangePasswordListener != null) {
+                    EltaTorCallBackListener.mChangePasswordListener.sendEmptyMessage(json.getInt("ret"));
+                }
+                toast(getStringByName("tw_acc_change_pwd_success"));
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.eltator.mobile.activity.PayActivity;
 import com.eltator.mobile.haiwai.TwCallBack;
-import com.eltator.mobile.utils.UtilCom;
 
 /**
  * 选择支付方式: Google Play or the web pay page (PayActivity, which reads TwCallBack.twPayParams).
@@ -26,12 +25,9 @@ public class TwChooseRechargeDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        mCloseIv = view.findViewById(UtilCom.getIdByName("id", "tw_recharge_close_iv"));
-        mGoogleBtn = view.findViewById(UtilCom.getIdByName("id", "tw_recharge_google_btn"));
-        mWebBtn = view.findViewById(UtilCom.getIdByName("id", "tw_recharge_web_btn"));
-        mCloseIv.setOnClickListener(this);
-        mGoogleBtn.setOnClickListener(this);
-        mWebBtn.setOnClickListener(this);
+        mCloseIv = findViewByName(view, "tw_recharge_close_iv", this);
+        mGoogleBtn = findViewByName(view, "tw_recharge_google_btn", this);
+        mWebBtn = findViewByName(view, "tw_recharge_web_btn", this);
         // the close button is the only way out, so the game always hears of a closed choice
         setCancelable(false);
     }

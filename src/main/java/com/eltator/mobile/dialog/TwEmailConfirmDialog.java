@@ -3,15 +3,11 @@ package com.eltator.mobile.dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,14 +29,11 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initView(View view) {
-        tw_email_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_email_et"));
-        tw_code_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_code_et"));
-        tw_getcode_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_getcode_btn"));
-        tw_submit_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_submit_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_getcode_btn.setOnClickListener(this);
-        tw_submit_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_email_et = findViewByName(view, "tw_email_et");
+        tw_code_et = findViewByName(view, "tw_code_et");
+        tw_getcode_btn = findViewByName(view, "tw_getcode_btn", this);
+        tw_submit_btn = findViewByName(view, "tw_submit_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -58,23 +51,14 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
     private void getCode() {
         String email = tw_email_et.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindEmailCode(TwUserInfo.getInstance().getUserName(), email, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doBindEmailCode(TwUserInfo.getInstance().getUserName(), email, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_code_sent")));
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) {
+                toast(getStringByName("tw_acc_code_sent"));
             }
         });
     }
@@ -82,29 +66,16 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
     private void bind() {
         String code = tw_code_et.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindEmail(code, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doBindEmail(code, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_bind_success")));
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) {
+                toast(getStringByName("tw_acc_bind_success"));
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,12 +3,9 @@ package com.eltator.mobile.dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
-import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +27,9 @@ public class TwForgetpwAccountDialog extends BaseDialogFragment implements View.
 
     @Override
     public void initView(View view) {
-        tw_account_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_account_et"));
-        tw_next_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_next_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_next_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_account_et = findViewByName(view, "tw_account_et");
+        tw_next_btn = findViewByName(view, "tw_next_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -50,31 +45,18 @@ public class TwForgetpwAccountDialog extends BaseDialogFragment implements View.
     private void next() {
         String account = tw_account_et.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doForgetPwAccount(account, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doForgetPwAccount(account, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        JSONObject data = json.getJSONObject("data");
-                        TwControlCenter.getInstance().enterForgetPwChooseCenter(mContext,
-                                data.optString("uname"), data.optString("email"), data.optString("mobile"));
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) throws JSONException {
+                JSONObject data = json.getJSONObject("data");
+                TwControlCenter.getInstance().enterForgetPwChooseCenter(mContext,
+                        data.optString("uname"), data.optString("email"), data.optString("mobile"));
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

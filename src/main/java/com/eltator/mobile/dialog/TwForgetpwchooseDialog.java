@@ -32,16 +32,13 @@ public class TwForgetpwchooseDialog extends BaseDialogFragment implements View.O
         uname = bundle.getString("uname");
         email = bundle.getString("email");
         mobile = bundle.getString("mobile");
-        tw_email_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_email_btn"));
-        tw_mobile_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_mobile_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
+        tw_email_btn = findViewByName(view, "tw_email_btn", this);
+        tw_mobile_btn = findViewByName(view, "tw_mobile_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         tw_email_btn.setText(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_find_by_email"), email));
         tw_mobile_btn.setText(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_find_by_mobile"), mobile));
         tw_email_btn.setVisibility(TextUtils.isEmpty(email) ? View.GONE : View.VISIBLE);
         tw_mobile_btn.setVisibility(TextUtils.isEmpty(mobile) ? View.GONE : View.VISIBLE);
-        tw_email_btn.setOnClickListener(this);
-        tw_mobile_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
         setCancelable(false);
     }
 

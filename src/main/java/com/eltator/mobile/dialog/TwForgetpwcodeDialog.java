@@ -5,15 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.eltator.mobile.HttpParamsCommon;
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,15 +39,12 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
         Bundle bundle = getArguments();
         uname = bundle.getString("uname");
         type = bundle.getString("type");
-        TextView tw_target_tv = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_target_tv"));
+        TextView tw_target_tv = findViewByName(view, "tw_target_tv");
         tw_target_tv.setText(bundle.getString("target"));
-        tw_code_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_code_et"));
-        tw_getcode_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_getcode_btn"));
-        tw_next_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_next_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_getcode_btn.setOnClickListener(this);
-        tw_next_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_code_et = findViewByName(view, "tw_code_et");
+        tw_getcode_btn = findViewByName(view, "tw_getcode_btn", this);
+        tw_next_btn = findViewByName(view, "tw_next_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -71,19 +65,10 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
         params.addParam("uname", uname);
         params.addParam("type", type);
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.BASE_URL, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.BASE_URL, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_code_sent")));
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) {
+                toast(getStringByName("tw_acc_code_sent"));
             }
         });
     }
@@ -91,7 +76,7 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
     private void checkCode() {
         String code = tw_code_et.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         HttpParamsCommon params = new HttpParamsCommon();
@@ -99,28 +84,15 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
         params.addParam("uname", uname);
         params.addParam("code", code);
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.BASE_URL, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.BASE_URL, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        TwUserInfo.getInstance().setToken(json.getJSONObject("data").getString("sessionid"));
-                        Bundle bundle = new Bundle();
-                        bundle.putString("uname", uname);
-                        TwControlCenter.getInstance().enterResetPasswordCenter(mContext, bundle);
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) throws JSONException {
+                TwUserInfo.getInstance().setToken(json.getJSONObject("data").getString("sessionid"));
+                Bundle bundle = new Bundle();
+                bundle.putString("uname", uname);
+                TwControlCenter.getInstance().enterResetPasswordCenter(mContext, bundle);
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,19 +33,18 @@ public class TwGiftCenterDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void initView(View view) {
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_back_btn.setOnClickListener(this);
-        tw_gift_code_tv = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_gift_code_tv"));
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
+        tw_gift_code_tv = findViewByName(view, "tw_gift_code_tv");
 
-        ListView tw_gift_lv = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_gift_lv"));
+        ListView tw_gift_lv = findViewByName(view, "tw_gift_lv");
         giftAdapter = new CommonAdapter<GiftListBean.DataBean>(mContext, null, "tw_gift_item") {
             @Override
             protected void convert(View view, final GiftListBean.DataBean item, int position) {
-                TextView name = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_gift_name"));
-                TextView content = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_gift_content"));
+                TextView name = findViewByName(view, "tw_gift_name");
+                TextView content = findViewByName(view, "tw_gift_content");
                 name.setText(item.getName());
                 content.setText(item.getContent());
-                view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_gift_get_btn"))
+                findViewByName(view, "tw_gift_get_btn")
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -56,12 +55,12 @@ public class TwGiftCenterDialog extends BaseDialogFragment implements View.OnCli
         };
         tw_gift_lv.setAdapter(giftAdapter);
 
-        ListView tw_gift_record_lv = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_gift_record_lv"));
+        ListView tw_gift_record_lv = findViewByName(view, "tw_gift_record_lv");
         recordAdapter = new CommonAdapter<GiftRecordBean.DataBean>(mContext, null, "tw_gift_record_item") {
             @Override
             protected void convert(View view, GiftRecordBean.DataBean item, int position) {
-                TextView name = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_record_name"));
-                TextView code = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_record_code"));
+                TextView name = findViewByName(view, "tw_record_name");
+                TextView code = findViewByName(view, "tw_record_code");
                 name.setText(item.getName());
                 code.setText(item.getCode());
             }

@@ -39,9 +39,9 @@ public class TwLoginDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        etAccount = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_login_account"));
-        etPassword = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_login_password"));
-        CheckBox cbRemember = (CheckBox) view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_login_remember"));
+        etAccount = findViewByName(view, "tw_login_account");
+        etPassword = findViewByName(view, "tw_login_password");
+        CheckBox cbRemember = findViewByName(view, "tw_login_remember");
 
         // 上次登录的账号
         LoginInfo last = TwLoginControl.getLastLoginInfo(mContext, TwControlCenter.getInstance().getLoginInfos());
@@ -97,14 +97,14 @@ public class TwLoginDialog extends BaseDialogFragment {
     }
 
     private void click(View view, String id, View.OnClickListener listener) {
-        view.findViewById(UtilCom.getIdByName(mContext, "id", id)).setOnClickListener(listener);
+        findViewByName(view, id).setOnClickListener(listener);
     }
 
     private void login() {
         final String account = etAccount.getText().toString().trim();
         final String password = etPassword.getText().toString().trim();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            Toast.makeText(mContext, UtilCom.getIdByName(mContext, "string", "tw_login_empty"), Toast.LENGTH_SHORT).show();
+            toast(getStringByName("tw_login_empty"));
             return;
         }
         showProgress(mContext);

@@ -3,15 +3,11 @@ package com.eltator.mobile.dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,15 +30,12 @@ public class TwMobileConfirmDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void initView(View view) {
-        tw_country_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_country_et"));
-        tw_mobile_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_mobile_et"));
-        tw_code_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_code_et"));
-        tw_getcode_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_getcode_btn"));
-        tw_submit_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_submit_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_getcode_btn.setOnClickListener(this);
-        tw_submit_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_country_et = findViewByName(view, "tw_country_et");
+        tw_mobile_et = findViewByName(view, "tw_mobile_et");
+        tw_code_et = findViewByName(view, "tw_code_et");
+        tw_getcode_btn = findViewByName(view, "tw_getcode_btn", this);
+        tw_submit_btn = findViewByName(view, "tw_submit_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -61,23 +54,14 @@ public class TwMobileConfirmDialog extends BaseDialogFragment implements View.On
         String country = tw_country_et.getText().toString().trim();
         String mobile = tw_mobile_et.getText().toString().trim();
         if (TextUtils.isEmpty(country) || TextUtils.isEmpty(mobile)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindMobileCode(TwUserInfo.getInstance().getUserName(), mobile, country, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doBindMobileCode(TwUserInfo.getInstance().getUserName(), mobile, country, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_code_sent")));
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) {
+                toast(getStringByName("tw_acc_code_sent"));
             }
         });
     }
@@ -85,29 +69,16 @@ public class TwMobileConfirmDialog extends BaseDialogFragment implements View.On
     private void bind() {
         String code = tw_code_et.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindMobile(code, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doBindMobile(code, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_bind_success")));
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) {
+                toast(getStringByName("tw_acc_bind_success"));
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eltator.mobile.utils.UtilCom;
 
 /**
  * A notice: the title and content that TwControlCenter.showNotice passes, and a close button.
@@ -19,11 +18,11 @@ public class TwNoticeDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         Bundle args = getArguments();
-        TextView title = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_notice_title"));
-        TextView content = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_notice_content"));
+        TextView title = findViewByName(view, "tw_notice_title");
+        TextView content = findViewByName(view, "tw_notice_content");
         title.setText(args.getString("title"));
         content.setText(args.getString("content"));
-        view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_notice_close")).setOnClickListener(new View.OnClickListener() {
+        findViewByName(view, "tw_notice_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

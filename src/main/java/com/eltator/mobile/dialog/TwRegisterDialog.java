@@ -3,13 +3,11 @@ package com.eltator.mobile.dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
-import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONObject;
 
@@ -27,9 +25,9 @@ public class TwRegisterDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        etAccount = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_register_account"));
-        etPassword = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_register_password"));
-        view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_register_submit")).setOnClickListener(new View.OnClickListener() {
+        etAccount = findViewByName(view, "tw_register_account");
+        etPassword = findViewByName(view, "tw_register_password");
+        findViewByName(view, "tw_register_submit").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 register();
@@ -41,7 +39,7 @@ public class TwRegisterDialog extends BaseDialogFragment {
         String account = etAccount.getText().toString().trim();
         final String password = etPassword.getText().toString().trim();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            Toast.makeText(mContext, UtilCom.getIdByName(mContext, "string", "tw_login_empty"), Toast.LENGTH_SHORT).show();
+            toast(getStringByName("tw_login_empty"));
             return;
         }
         TwLoginDialog.showProgress(mContext);

@@ -4,14 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
-import com.eltator.mobile.utils.UtilCom;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -30,13 +26,11 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void initView(View view) {
-        TextView tw_account_tv = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_account_tv"));
+        TextView tw_account_tv = findViewByName(view, "tw_account_tv");
         tw_account_tv.setText(getArguments().getString("uname"));
-        tw_newpwd_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_newpwd_et"));
-        tw_submit_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_submit_btn"));
-        tw_back_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_back_btn"));
-        tw_submit_btn.setOnClickListener(this);
-        tw_back_btn.setOnClickListener(this);
+        tw_newpwd_et = findViewByName(view, "tw_newpwd_et");
+        tw_submit_btn = findViewByName(view, "tw_submit_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
     }
 
@@ -52,29 +46,16 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
     private void reset() {
         String newPwd = tw_newpwd_et.getText().toString().trim();
         if (TextUtils.isEmpty(newPwd)) {
-            toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_input_empty")));
+            toast(getStringByName("tw_acc_input_empty"));
             return;
         }
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doForgetPwMailReset(newPwd, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doForgetPwMailReset(newPwd, new OkReply() {
             @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("1".equals(json.optString("ret"))) {
-                        toast(mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_acc_reset_success")));
-                        dismissAllowingStateLoss();
-                    } else {
-                        toast(json.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onOk(JSONObject json) {
+                toast(getStringByName("tw_acc_reset_success"));
+                dismissAllowingStateLoss();
             }
         });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

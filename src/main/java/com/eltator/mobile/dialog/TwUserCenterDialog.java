@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
 
 /**
  * User center: the logged-in account's name and the entries to change the password, bind an email
@@ -28,22 +27,16 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void initView(View view) {
-        TextView tw_account_tv = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_account_tv"));
+        TextView tw_account_tv = findViewByName(view, "tw_account_tv");
         tw_account_tv.setText(TwUserInfo.getInstance().getUserName());
-        tw_changepwd_btn = find(view, "tw_changepwd_btn");
-        tw_bindemail_btn = find(view, "tw_bindemail_btn");
-        tw_bindmobile_btn = find(view, "tw_bindmobile_btn");
-        tw_upgrade_btn = find(view, "tw_upgrade_btn");
-        tw_gift_btn = find(view, "tw_gift_btn");
-        tw_kf_btn = find(view, "tw_kf_btn");
-        tw_back_btn = find(view, "tw_back_btn");
+        tw_changepwd_btn = findViewByName(view, "tw_changepwd_btn", this);
+        tw_bindemail_btn = findViewByName(view, "tw_bindemail_btn", this);
+        tw_bindmobile_btn = findViewByName(view, "tw_bindmobile_btn", this);
+        tw_upgrade_btn = findViewByName(view, "tw_upgrade_btn", this);
+        tw_gift_btn = findViewByName(view, "tw_gift_btn", this);
+        tw_kf_btn = findViewByName(view, "tw_kf_btn", this);
+        tw_back_btn = findViewByName(view, "tw_back_btn", this);
         setCancelable(false);
-    }
-
-    private View find(View view, String name) {
-        View v = view.findViewById(UtilCom.getIdByName(mContext, "id", name));
-        v.setOnClickListener(this);
-        return v;
     }
 
     @Override

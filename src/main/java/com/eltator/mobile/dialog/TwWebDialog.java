@@ -2,7 +2,6 @@ package com.eltator.mobile.dialog;
 
 import android.view.View;
 
-import com.eltator.mobile.utils.UtilCom;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -21,11 +20,11 @@ public class TwWebDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        mWebView = view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_web_view"));
+        mWebView = findViewByName(view, "tw_web_view");
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(getArguments().getString("url"));
-        view.findViewById(UtilCom.getIdByName(mContext, "id", "tw_web_close")).setOnClickListener(new View.OnClickListener() {
+        findViewByName(view, "tw_web_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -7,7 +7,6 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.eltator.mobile.HttpRequestCallBack;
@@ -19,6 +18,7 @@ import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.service.PayService;
 import com.eltator.mobile.net.status.TwBaseInfo;
 import com.eltator.mobile.orderSyn.Budan;
+import com.eltator.mobile.statistics.util.ToastUtils;
 import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONException;
@@ -95,8 +95,7 @@ public class GooglePlay {
         mActivity = activity;
         Log.i(TAG, "buy " + pkey + " order " + order + " price " + params.getPrice());
         if (mService == null) {
-            Toast.makeText(activity, activity.getString(UtilCom.getIdByName(activity, "string", "tw_google_fail_tip")),
-                    Toast.LENGTH_SHORT).show();
+            ToastUtils.toastShow(activity, activity.getString(UtilCom.getIdByName(activity, "string", "tw_google_fail_tip")));
             payResult(-62);
             return;
         }
@@ -137,8 +136,7 @@ public class GooglePlay {
         String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
         String order = orderOf(purchaseData, signature);
         if (order == null) {
-            Toast.makeText(mActivity, mActivity.getString(UtilCom.getIdByName(mActivity, "string", "tw_pay_verify_fail")),
-                    Toast.LENGTH_SHORT).show();
+            ToastUtils.toastShow(mActivity, mActivity.getString(UtilCom.getIdByName(mActivity, "string", "tw_pay_verify_fail")));
             payResult(-62);
             return;
         }
@@ -178,7 +176,7 @@ public class GooglePlay {
                             Log.i(TAG, "order " + order + (accepted ? " confirmed" : " refused: " + msg));
                             if (report) {
                                 if (!accepted && !TextUtils.isEmpty(msg) && mActivity != null) {
-                                    Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+                                    ToastUtils.toastShow(mActivity, msg);
                                 }
                                 payResult(accepted ? -63 : -62);
                             }

@@ -111,7 +111,7 @@ public class FaceBookControl {
             json.put("uuid", BaseService.encryptUDID());
             json.put("token_for_business", "");
         } catch (JSONException e) {
-            e.printStackTrace();
+            Log.e(TAG, "login params: " + e.getMessage());
         }
         TwHttpRequestCenter.getInstance().doThirdLogin(json.toString(), FACEBOOK_TYPE, new HttpRequestCallBack() {
             @Override
@@ -134,7 +134,7 @@ public class FaceBookControl {
                         ToastUtils.toastShow(activity, jsonobject.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Log.e(TAG, "login reply: " + result);
                 }
             }
         });

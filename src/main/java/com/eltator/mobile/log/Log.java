@@ -13,10 +13,6 @@ public class Log {
         android.util.Log.e(tag, "" + msg);
     }
 
-    public static void v(String tag, String msg) {
-        android.util.Log.v(tag, "" + msg);
-    }
-
     public static void i(String tag, String msg, Throwable tr) {
         android.util.Log.i(tag, "" + msg, tr);
     }
@@ -27,9 +23,5 @@ public class Log {
 
     public static void i(String msg) {
         android.util.Log.i("eltator", "" + msg);
-    }
-
-    public static void w(String tag, String msg) {
-        android.util.Log.w(tag, "" + msg);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class PermissionApply {
 
     private static final String TAG = "PermissionApply";
-    public static final int REQUEST_CODE = 0x7101;
+    private static final int REQUEST_CODE = 0x7101;
 
     private static PermissionApply instance;
     /** the activity whose login waits for the player's answer */

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltator.mobile.dialog.BaseDialogFragment;
-import com.eltator.mobile.utils.UtilCom;
 
 /** Shows the support mail address that TwKFChooseDialog got from the server (argument "email"). */
 public class TwKFEmailDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -19,9 +18,8 @@ public class TwKFEmailDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void initView(View view) {
-        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
-        tw_sdk_back_iv.setOnClickListener(TwKFEmailDialog.this);
-        tw_email_tv = view.findViewById(UtilCom.getIdByName("id", "tw_email_tv"));
+        tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
+        tw_email_tv = findViewByName(view, "tw_email_tv");
         tw_email_tv.setText(getArguments().getString("email"));
         setCancelable(false);
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.eltator.mobile.HttpParamsCommon;
 import com.eltator.mobile.HttpRequestCallBack;
@@ -12,7 +11,6 @@ import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.dialog.BaseDialogFragment;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONObject;
 
@@ -33,10 +31,8 @@ public class TwKFOKDialog extends BaseDialogFragment implements View.OnClickList
     @Override
     public void initView(View view) {
         issue_id = getArguments().getString("issue_id");
-        tw_solved = view.findViewById(UtilCom.getIdByName("id", "tw_solved"));
-        tw_solved.setOnClickListener(TwKFOKDialog.this);
-        tw_unsolved = view.findViewById(UtilCom.getIdByName("id", "tw_unsolved"));
-        tw_unsolved.setOnClickListener(TwKFOKDialog.this);
+        tw_solved = findViewByName(view, "tw_solved", this);
+        tw_unsolved = findViewByName(view, "tw_unsolved", this);
         setCancelable(false);
     }
 
@@ -56,32 +52,28 @@ public class TwKFOKDialog extends BaseDialogFragment implements View.OnClickList
         httpParams.createCommonParams("close");
         httpParams.addParam("uname", TwUserInfo.getInstance().getUserName());
         httpParams.addParam("issue_id", issue_id);
-        TwHttpRequestCenter.getInstance()
-                .doHelp(
-                        httpParams,
-                        new HttpRequestCallBack() {
-                            @Override
-                            public void httpRequestCallBackListener(String result) {
-                                try {
-                                    if (TextUtils.isEmpty(result)) {
-                                        return;
-                                    }
-                                    JSONObject jsonObject = new JSONObject(result);
-                                    if (jsonObject.optInt("ret") == 1) {
-                                        TwControlCenter.getInstance().removeFragment(mContext, "enterKFDiaChatDialog");
-                                        TwKFOnlineCenterDialog.refresh(mContext);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("issue_id", issue_id);
-                                        TwControlCenter.getInstance().enterKFPingFenDialog(mContext, bundle);
-                                        dismissAllowingStateLoss();
-                                    } else if (!jsonObject.isNull("msg")) {
-                                        Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
-                                                .show();
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+        TwHttpRequestCenter.getInstance().doHelp(httpParams, new HttpRequestCallBack() {
+            @Override
+            public void httpRequestCallBackListener(String result) {
+                try {
+                    if (TextUtils.isEmpty(result)) {
+                        return;
+                    }
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt("ret") == 1) {
+                        TwControlCenter.getInstance().removeFragment(mContext, "enterKFDiaChatDialog");
+                        TwKFOnlineCenterDialog.refresh(mContext);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("issue_id", issue_id);
+                        TwControlCenter.getInstance().enterKFPingFenDialog(mContext, bundle);
+                        dismissAllowingStateLoss();
+                    } else if (!jsonObject.isNull("msg")) {
+                        toast(jsonObject.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

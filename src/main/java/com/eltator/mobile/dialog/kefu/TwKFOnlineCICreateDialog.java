@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.eltator.mobile.dialog.BaseDialogFragment;
 import com.eltator.mobile.net.model.BaseData;
@@ -13,7 +12,6 @@ import com.eltator.mobile.net.service.CommService;
 import com.eltator.mobile.net.status.TwBaseInfo;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.net.utilss.MD5;
-import com.eltator.mobile.utils.UtilCom;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,11 +34,9 @@ public class TwKFOnlineCICreateDialog extends BaseDialogFragment implements View
 
     @Override
     public void initView(View view) {
-        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
-        tw_sdk_back_iv.setOnClickListener(TwKFOnlineCICreateDialog.this);
-        tw_question_et = view.findViewById(UtilCom.getIdByName("id", "tw_question_et"));
-        tw_submit = view.findViewById(UtilCom.getIdByName("id", "tw_submit"));
-        tw_submit.setOnClickListener(TwKFOnlineCICreateDialog.this);
+        tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
+        tw_question_et = findViewByName(view, "tw_question_et");
+        tw_submit = findViewByName(view, "tw_submit", this);
         setCancelable(false);
     }
 
@@ -72,8 +68,7 @@ public class TwKFOnlineCICreateDialog extends BaseDialogFragment implements View
         new CommService<BaseData>(mContext, BaseData.class, true, map) {
             @Override
             protected void onNext(BaseData success) {
-                Toast.makeText(mContext, UtilCom.getIdByName(mContext, "string", "tw_kf_issue_sent"),
-                        Toast.LENGTH_SHORT).show();
+                toast(getStringByName("tw_kf_issue_sent"));
                 TwKFOnlineCenterDialog.refresh(mContext);
                 dismissAllowingStateLoss();
             }

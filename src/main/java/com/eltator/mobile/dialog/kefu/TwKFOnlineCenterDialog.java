@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.eltator.mobile.HttpParamsCommon;
 import com.eltator.mobile.HttpRequestCallBack;
@@ -43,17 +42,15 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
-        tw_sdk_back_iv.setOnClickListener(TwKFOnlineCenterDialog.this);
-        tw_new_issue = view.findViewById(UtilCom.getIdByName("id", "tw_new_issue"));
-        tw_new_issue.setOnClickListener(TwKFOnlineCenterDialog.this);
-        tw_issue_lv = view.findViewById(UtilCom.getIdByName("id", "tw_issue_lv"));
+        tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
+        tw_new_issue = findViewByName(view, "tw_new_issue", this);
+        tw_issue_lv = findViewByName(view, "tw_issue_lv");
         typeAdapter = new CommonAdapter<IssueListBean2.DataBean>(getActivity(), null, "tw_kfissue_item") {
             @Override
             protected void convert(View view, IssueListBean2.DataBean item, int position) {
-                TextView content = view.findViewById(UtilCom.getIdByName("id", "tw_issue_content"));
-                TextView time = view.findViewById(UtilCom.getIdByName("id", "tw_issue_time"));
-                TextView status = view.findViewById(UtilCom.getIdByName("id", "tw_issue_status"));
+                TextView content = findViewByName(view, "tw_issue_content");
+                TextView time = findViewByName(view, "tw_issue_time");
+                TextView status = findViewByName(view, "tw_issue_status");
                 content.setText(item.getContent());
                 time.setText(item.getTime());
                 status.setText(UtilCom.getIdByName(mContext, "string",
@@ -87,32 +84,26 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
         HttpParamsCommon httpParams = new HttpParamsCommon();
         httpParams.createCommonParams("issueList");
         httpParams.addParam("uname", TwUserInfo.getInstance().getUserName());
-        TwHttpRequestCenter.getInstance()
-                .doHelp(
-                        httpParams,
-                        new HttpRequestCallBack() {
-                            @Override
-                            public void httpRequestCallBackListener(String result) {
-                                try {
-                                    if (TextUtils.isEmpty(result)) {
-                                        return;
-                                    }
-                                    JSONObject jsonObject = new JSONObject(result);
-                                    if (jsonObject.optInt("ret") == 1) {
-                                        IssueListBean2 issueList =
-                                                (IssueListBean2) JsonUtility.createStrongObjectFromJSON(
-                                                        ReflectionUtils.discoverType(IssueListBean2.class),
-                                                        result);
-                                        typeAdapter.setData(issueList.getData());
-                                    } else if (!jsonObject.isNull("msg")) {
-                                        Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
-                                                .show();
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+        TwHttpRequestCenter.getInstance().doHelp(httpParams, new HttpRequestCallBack() {
+            @Override
+            public void httpRequestCallBackListener(String result) {
+                try {
+                    if (TextUtils.isEmpty(result)) {
+                        return;
+                    }
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt("ret") == 1) {
+                        IssueListBean2 issueList = (IssueListBean2) JsonUtility.createStrongObjectFromJSON(
+                                ReflectionUtils.discoverType(IssueListBean2.class), result);
+                        typeAdapter.setData(issueList.getData());
+                    } else if (!jsonObject.isNull("msg")) {
+                        toast(jsonObject.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /** Reloads the list of the open center, if it is open. */

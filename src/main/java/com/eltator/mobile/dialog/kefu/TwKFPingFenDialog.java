@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.Toast;
 
 import com.eltator.mobile.HttpParamsCommon;
 import com.eltator.mobile.HttpRequestCallBack;
@@ -13,7 +12,6 @@ import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.dialog.BaseDialogFragment;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
 
 import org.json.JSONObject;
 
@@ -32,11 +30,9 @@ public class TwKFPingFenDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void initView(View view) {
         issue_id = getArguments().getString("issue_id");
-        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
-        tw_sdk_back_iv.setOnClickListener(TwKFPingFenDialog.this);
-        tw_rating_bar = view.findViewById(UtilCom.getIdByName("id", "tw_rating_bar"));
-        tw_submit = view.findViewById(UtilCom.getIdByName("id", "tw_submit"));
-        tw_submit.setOnClickListener(TwKFPingFenDialog.this);
+        tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
+        tw_rating_bar = findViewByName(view, "tw_rating_bar");
+        tw_submit = findViewByName(view, "tw_submit", this);
         setCancelable(false);
     }
 
@@ -57,28 +53,24 @@ public class TwKFPingFenDialog extends BaseDialogFragment implements View.OnClic
         httpParams.addParam("uname", TwUserInfo.getInstance().getUserName());
         httpParams.addParam("issue_id", issue_id);
         httpParams.addParam("score", String.valueOf(score));
-        TwHttpRequestCenter.getInstance()
-                .doHelp(
-                        httpParams,
-                        new HttpRequestCallBack() {
-                            @Override
-                            public void httpRequestCallBackListener(String result) {
-                                try {
-                                    if (TextUtils.isEmpty(result)) {
-                                        return;
-                                    }
-                                    JSONObject jsonObject = new JSONObject(result);
-                                    if (!jsonObject.isNull("msg")) {
-                                        Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
-                                                .show();
-                                    }
-                                    if (jsonObject.optInt("ret") == 1) {
-                                        dismissAllowingStateLoss();
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+        TwHttpRequestCenter.getInstance().doHelp(httpParams, new HttpRequestCallBack() {
+            @Override
+            public void httpRequestCallBackListener(String result) {
+                try {
+                    if (TextUtils.isEmpty(result)) {
+                        return;
+                    }
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (!jsonObject.isNull("msg")) {
+                        toast(jsonObject.getString("msg"));
+                    }
+                    if (jsonObject.optInt("ret") == 1) {
+                        dismissAllowingStateLoss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.eltator.mobile.dialog.BaseDialogFragment;
-import com.eltator.mobile.utils.UtilCom;
 
 /** A picture just sent from this device, shown from its bitmap (argument "bitmap"). */
 public class TwKFShowBitMapDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -19,9 +18,8 @@ public class TwKFShowBitMapDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initView(View view) {
-        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
-        tw_sdk_back_iv.setOnClickListener(TwKFShowBitMapDialog.this);
-        tw_image_iv = view.findViewById(UtilCom.getIdByName("id", "tw_image_iv"));
+        tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
+        tw_image_iv = findViewByName(view, "tw_image_iv");
         Bitmap bitmap = getArguments().getParcelable("bitmap");
         tw_image_iv.setImageBitmap(bitmap);
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.eltator.mobile.dialog.BaseDialogFragment;
 import com.eltator.mobile.log.Log;
-import com.eltator.mobile.utils.UtilCom;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,9 +26,8 @@ public class TwKFShowImageDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void initView(View view) {
-        tw_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
-        tw_sdk_back_iv.setOnClickListener(TwKFShowImageDialog.this);
-        tw_image_iv = view.findViewById(UtilCom.getIdByName("id", "tw_image_iv"));
+        tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
+        tw_image_iv = findViewByName(view, "tw_image_iv");
         final String url = getArguments().getString("url");
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

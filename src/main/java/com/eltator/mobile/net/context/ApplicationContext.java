@@ -2,10 +2,10 @@ package com.eltator.mobile.net.context;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.eltator.mobile.net.utilss.MD5;
+import com.eltator.mobile.utils.UtilCom;
 
 import java.util.UUID;
 
@@ -30,8 +30,7 @@ public class ApplicationContext {
      * the app's preferences, so it stays the same across starts.
      */
     public void setUdid(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(),
-                Settings.Secure.ANDROID_ID);
+        String androidId = UtilCom.getAndroidID(context);
         if (!TextUtils.isEmpty(androidId)) {
             UDID = MD5.getMD5String(androidId);
             return;

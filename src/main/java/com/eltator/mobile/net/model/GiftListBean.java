@@ -11,10 +11,6 @@ public class GiftListBean extends BaseData {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         /** what "get" is asked for */
         private String type_id;
@@ -26,24 +22,12 @@ public class GiftListBean extends BaseData {
             return type_id;
         }
 
-        public void setType_id(String type_id) {
-            this.type_id = type_id;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
     }
 }

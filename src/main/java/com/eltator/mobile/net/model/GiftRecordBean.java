@@ -11,10 +11,6 @@ public class GiftRecordBean extends BaseData {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String name;
         private String code;
@@ -23,16 +19,8 @@ public class GiftRecordBean extends BaseData {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getCode() {
             return code;
-        }
-
-        public void setCode(String code) {
-            this.code = code;
         }
     }
 }

@@ -33,32 +33,16 @@ public class InitInfo {
             return is_update;
         }
 
-        public void setIs_update(int is_update) {
-            this.is_update = is_update;
-        }
-
         public String getUpdate_url() {
             return update_url;
-        }
-
-        public void setUpdate_url(String update_url) {
-            this.update_url = update_url;
         }
 
         public String getSessionid() {
             return sessionid;
         }
 
-        public void setSessionid(String sessionid) {
-            this.sessionid = sessionid;
-        }
-
         public String getAndroid_float() {
             return android_float;
-        }
-
-        public void setAndroid_float(String android_float) {
-            this.android_float = android_float;
         }
     }
 }

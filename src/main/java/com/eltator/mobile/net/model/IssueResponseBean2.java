@@ -16,10 +16,6 @@ public class IssueResponseBean2 extends BaseData {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String content;
         /** URL of the picture, empty when there is none */
@@ -40,16 +36,8 @@ public class IssueResponseBean2 extends BaseData {
             return image;
         }
 
-        public void setImage(String image) {
-            this.image = image;
-        }
-
         public String getTime() {
             return time;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
         }
 
         public Bitmap getBitmap() {

@@ -80,10 +80,6 @@ public class TwPayParams {
         return roleLevel;
     }
 
-    public void setRoleLevel(int roleLevel) {
-        this.roleLevel = roleLevel;
-    }
-
     public String getExt1() {
         return ext1;
     }
@@ -96,16 +92,8 @@ public class TwPayParams {
         return ext2;
     }
 
-    public void setExt2(String ext2) {
-        this.ext2 = ext2;
-    }
-
     public String getExt3() {
         return ext3;
-    }
-
-    public void setExt3(String ext3) {
-        this.ext3 = ext3;
     }
 
     public String getUserName() {
@@ -122,10 +110,6 @@ public class TwPayParams {
 
     public void setGameId(String gameId) {
         this.gameId = gameId;
-    }
-
-    public String getPlat() {
-        return plat;
     }
 
     public void setPlat(String plat) {

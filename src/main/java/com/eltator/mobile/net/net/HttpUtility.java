@@ -10,12 +10,12 @@ import java.net.URL;
 
 /**
  * Blocking HTTP calls for services that run on their own background thread. The parameters are an
- * already joined "a=1&b=2" string, sent as the form body of a POST or as the query of a GET.
+ * already joined "a=1&b=2" string, sent as the form body of a POST.
  */
 public class HttpUtility {
 
     public enum HttpMethod {
-        GET, POST
+        POST
     }
 
     /**
@@ -26,23 +26,16 @@ public class HttpUtility {
                                                      HttpMethod method) {
         HttpURLConnection conn = null;
         try {
-            String target = url;
-            if (method == HttpMethod.GET && parameters != null && parameters.length() > 0) {
-                target = url + (url.contains("?") ? "&" : "?") + parameters;
-            }
-            conn = (HttpURLConnection) new URL(target).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod(method.name());
-            if (method == HttpMethod.POST) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type",
-                        "application/x-www-form-urlencoded; charset=" + charset);
-                byte[] body = (parameters == null ? "" : parameters).getBytes(charset);
-                OutputStream out = conn.getOutputStream();
-                out.write(body);
-                out.close();
-            }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+            byte[] body = (parameters == null ? "" : parameters).getBytes(charset);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
             HttpCallResult result = new HttpCallResult();
             result.state = conn.getResponseCode();
             InputStream in = result.state >= 400 ? conn.getErrorStream() : conn.getInputStream();

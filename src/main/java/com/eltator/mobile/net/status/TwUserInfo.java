@@ -50,16 +50,8 @@ public class TwUserInfo {
         this.token = token;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getThirdUid() {
-        return thirdUid;
     }
 
     public void setThirdUid(String thirdUid) {

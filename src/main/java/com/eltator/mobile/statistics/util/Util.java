@@ -1,15 +1,13 @@
 package com.eltator.mobile.statistics.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.eltator.mobile.HttpParamsCommon;
 import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwHttpRequestCenter;
+import com.eltator.mobile.base.CommonFunctionUtils;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.net.service.BaseService;
 
@@ -28,34 +26,21 @@ public class Util {
     private static long lastClickTime;
     private static WeakReference<Context> lastClickContext = new WeakReference<>(null);
 
-    private static Bundle metaData(Context context) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "no application info: " + e.getMessage());
-            return null;
-        }
-    }
-
     /** The application's integer meta-data of that name, 0 when it has none. */
     public static int getIntFromMateData(Context context, String name) {
-        Bundle data = metaData(context);
-        if (data == null) {
+        try {
+            Bundle data = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return data == null ? 0 : data.getInt(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "no application info: " + e.getMessage());
             return 0;
         }
-        return data.getInt(name);
     }
 
-    /** The application's meta-data of that name as text, null when it has none. */
+    /** The application's text meta-data of that name, null when it has none. */
     public static String getStringFromMateData(Context context, String name) {
-        Bundle data = metaData(context);
-        if (data == null) {
-            return null;
-        }
-        Object value = data.get(name);
-        return value == null ? null : value.toString();
+        return CommonFunctionUtils.getMetaData(context, name);
     }
 
     /** True when this is the second tap on the same screen within half a second. */
@@ -68,9 +53,7 @@ public class Util {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CommonFunctionUtils.isNetWorkAvailable(context);
     }
 
     /**
