@@ -197,11 +197,19 @@ public class MiscTest extends SdkTestBase {
         Map<String, String> r = records("adjust", "uid", a.uid).get(0);
         assertEquals("2", r.get("track_type"));
         assertEquals(UtilCom.getAndroidID(activity), r.get("android_id"));
-        assertTrue(r.containsKey("gps_adid"));
+        assertEquals("", r.get("gps_adid"));
 
         TwControlCenter.getInstance().updateAcctountByUuid(a.uname);
         waitFor(() -> a.extra.containsKey("uuid"));
         assertEquals(BaseService.encryptUDID(), a.extra.get("uuid"));
+    }
+
+    @Test
+    public void advertisingIdFromPlayServicesReachesServerAfterLogin() {
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.id = "38400000-8cf0-11bd-b23e-10b96e40000d";
+        SdkPortal.Account a = login();
+        waitFor(() -> records("adjust", "uid", a.uid).size() == 1);
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", records("adjust", "uid", a.uid).get(0).get("gps_adid"));
     }
 
     @Test

@@ -77,6 +77,10 @@ public abstract class SdkTestBase {
         Field lastClick = com.eltator.mobile.utils.IsFastClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.id = null;
+        Field adId = com.eltator.mobile.haiwai.AdvertisingIdClient.class.getDeclaredField("adId");
+        adId.setAccessible(true);
+        adId.set(null, "");
         TwPlatform.GETORDER_STATU = 0;
         TwPlatform.CTRL_TYPE = -1;
     }

@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' availability check (play-services-base), which is not served here.
-// It answers the status that a test or the person running the example puts in availability:
-// 0 (SUCCESS) for a device with Google Play services, as the real check answers there.
+// Stand-in for Google Play services' availability check (play-services-base), whose client library is
+// served but works only with Google's own Play services app, which this host lacks. It answers the
+// status that a test or the person running the example puts in availability: 0 (SUCCESS) for a device
+// with Google Play services, as the real check answers there.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,14 +1,40 @@
 package com.eltator.mobile.haiwai;
 
+import android.content.Context;
+
+import com.eltator.mobile.log.Log;
+import com.eltator.mobile.utils.UtilCom;
+
 /**
  * The Google advertising id (GAID) of the device, which requests send as gps_adid. Google Play
- * services hand it out; in this build they are only a stand-in, which has no advertising id, so
- * the GAID is empty.
+ * services hand it out, but not on the main thread, so the lookup runs on a background thread.
  */
 public class AdvertisingIdClient {
 
-    /** The advertising id, or "" when there is none. */
+    private static volatile String adId = "";
+
+    /**
+     * The advertising id got so far. While there is none, each call starts a lookup, so a later call
+     * gets the id; "" until then, or when Play services are missing or fail.
+     */
     public static String doGoogleAdId() {
-        return "";
+        if (adId.isEmpty()) {
+            final Context context = UtilCom.getInfo().getCtx().getApplicationContext();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String id = com.google.android.gms.ads.identifier.AdvertisingIdClient
+                                .getAdvertisingIdInfo(context).getId();
+                        if (id != null) {
+                            adId = id;
+                        }
+                    } catch (Exception e) {
+                        Log.i("AdvertisingIdClient", "no advertising id", e);
+                    }
+                }
+            }).start();
+        }
+        return adId;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services sign-in's entry point (com.google.android.gms:play-services-auth),
-// which is not served here: the sign-in API object and the API key that a GoogleApiClient is built with.
+// whose client library is served but works only with Google's own Play services app, which this host
+// lacks: the sign-in API object and the API key that a GoogleApiClient is built with.
 package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' client (play-services-base), which is not served here: it keeps
-// its context and whether it was asked to connect.
+// Stand-in for Google Play services' client (play-services-base), whose client library is served but
+// works only with Google's own Play services app, which this host lacks: it keeps its context and
+// whether it was asked to connect.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' result status (play-services-base), which is not served here.
+// Stand-in for Google Play services' result status (play-services-base), whose client library is
+// served but works only with Google's own Play services app, which this host lacks.
 package com.google.android.gms.common.api;
 
 public class Status {

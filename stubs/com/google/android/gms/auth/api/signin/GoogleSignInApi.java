@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' sign-in API (play-services-auth), which is not served here. It
-// records what it is asked ("signIn", "signOut"), starts the stand-in sign-in screen, and reads that
-// screen's answer from the activity result: the account the person picked, or a failure's status code.
+// Stand-in for Google Play services' sign-in API (play-services-auth), whose client library is served
+// but works only with Google's own Play services app, which this host lacks. It records what it is
+// asked ("signIn", "signOut"), starts the stand-in sign-in screen, and reads that screen's answer from
+// the activity result: the account the person picked, or a failure's status code.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

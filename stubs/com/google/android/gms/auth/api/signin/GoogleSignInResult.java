@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' sign-in result (play-services-auth), which is not served here:
-// the account on success, else the failure's status.
+// Stand-in for Google Play services' sign-in result (play-services-auth), whose client library is
+// served but works only with Google's own Play services app, which this host lacks: the account on
+// success, else the failure's status.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Status;

@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' sign-in screen (play-services-auth), which is not served here.
-// It hands back, as its activity result, what a test or the person running the example set here:
-// the id of the account picked (signInAs), or a failure with a status code (failWith).
+// Stand-in for Google Play services' sign-in screen (play-services-auth), whose client library is
+// served but works only with Google's own Play services app, which this host lacks. It hands back,
+// as its activity result, what a test or the person running the example set here: the id of the
+// account picked (signInAs), or a failure with a status code (failWith).
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.app.Activity;
