@@ -12,13 +12,15 @@ import com.eltator.mobile.utils.UtilCom;
 public class AdvertisingIdClient {
 
     private static volatile String adId = "";
+    private static volatile boolean looking;
 
     /**
-     * The advertising id got so far. While there is none, each call starts a lookup, so a later call
-     * gets the id; "" until then, or when Play services are missing or fail.
+     * The advertising id got so far. While there is none and no lookup runs, a call starts one, so a
+     * later call gets the id; "" until then, or when Play services are missing or fail.
      */
     public static String doGoogleAdId() {
-        if (adId.isEmpty()) {
+        if (adId.isEmpty() && !looking) {
+            looking = true;
             final Context context = UtilCom.getInfo().getCtx().getApplicationContext();
             new Thread(new Runnable() {
                 @Override
@@ -32,6 +34,7 @@ public class AdvertisingIdClient {
                     } catch (Exception e) {
                         Log.i("AdvertisingIdClient", "no advertising id", e);
                     }
+                    looking = false;
                 }
             }).start();
         }
