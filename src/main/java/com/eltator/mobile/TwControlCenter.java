@@ -96,7 +96,7 @@ public class TwControlCenter {
     }
 
     public void setmDialog(Dialog dialog) {
-        CommonFunctionUtils.cancelDialog(dialog);
+        CommonFunctionUtils.cancelDialog(mDialog);
         mDialog = dialog;
     }
 
@@ -775,7 +775,7 @@ public class TwControlCenter {
                         .execute(new StringCallBackWrap(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
-                                android.util.Log.e("delaccount", response.body());
+                                Log.e("delaccount", response.body());
                             }
 
                         }));

@@ -1,6 +1,5 @@
 package com.eltator.mobile;
 
-import android.util.Log;
 
 import com.eltator.http.OkHttpUtils;
 import com.eltator.http.callback.StringCallback;
@@ -9,6 +8,7 @@ import com.eltator.http.request.PostRequest;
 import com.eltator.mobile.base.CommonFunctionUtils;
 import com.eltator.mobile.haiwai.AppsFlyerControl;
 import com.eltator.mobile.haiwai.GooglePlayControl;
+import com.eltator.mobile.log.Log;
 import com.eltator.mobile.net.model.TwPayParams;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwBaseInfo;

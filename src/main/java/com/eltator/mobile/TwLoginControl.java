@@ -78,7 +78,7 @@ public class TwLoginControl {
         TwUserInfo.getInstance().setType(type);
 
         ImageUtils.setSharePreferences(context, "eltator_account", userName);
-        ImageUtils.setSharePreferences(context, "eltator_password", password);
+        ImageUtils.setSharePreferences(context, "eltator_password", TwLoginDialog.savedPassword(password));
         ImageUtils.setSharePreferences(context, "eltator_is_auto_login", ImageUtils.getStringKeyForBoolValue(context, "eltator_checkbox_stute_temp"));
         startFloatViewService((Activity) context);
         TwCallBack.getInstance().onLoginResult();

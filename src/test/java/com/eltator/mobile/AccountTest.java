@@ -134,6 +134,7 @@ public class AccountTest extends SdkTestBase {
         }
         assertFalse(login(a.uname, "pw123456"));
         assertTrue(login(a.uname, "newpass99"));
+        assertEquals(SdkPortal.md5("newpass99"), ImageUtils.getStringKeyForValue(activity, "eltator_password"));
     }
 
     @Test

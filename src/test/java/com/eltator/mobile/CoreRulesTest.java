@@ -1,13 +1,20 @@
 package com.eltator.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import com.eltator.mobile.base.CommonFunctionUtils;
 
 import com.eltator.mobile.net.model.LoginInfo;
 import com.eltator.mobile.permission.PermissionApply;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -73,5 +81,17 @@ public class CoreRulesTest extends SdkTestBase {
         settle();
         activity.getFragmentManager().executePendingTransactions();
         assertNotNull(activity.getFragmentManager().findFragmentByTag("twLoginDialog"));
+    }
+
+    /** The IMEI file is kept in the app's own folder; a device that gives no IMEI leaves no file. */
+    @Test
+    public void imeiIsKeptInTheAppsOwnFolder() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CommonFunctionUtils.setImei(app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        CommonFunctionUtils.setImei(app);
+        assertEquals("356938035643809", CommonFunctionUtils.getImei(app));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "eltatorAfImei.ini").exists());
     }
 }

@@ -209,19 +209,15 @@ public class CommonFunctionUtils {
 
     public static String getImei(Context paramContext) {
         String string = "";
-        String withMe = Environment.getExternalStorageDirectory()
+        String withMe = paramContext.getFilesDir()
                 .getAbsolutePath() + "/eltatorAfImei.ini";
         File imei = new File(withMe);
         if (imei.exists()) {
             // 打开文件
-            InputStream inputStream;
-            try {
-                inputStream = new FileInputStream(imei);
+            try (InputStream inputStream = new FileInputStream(imei)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
-                // 关闭文件输入流
-                inputStream.close();
                 string = new String(b, "UTF-8");
             }
             catch (IOException e) {
@@ -232,10 +228,10 @@ public class CommonFunctionUtils {
     }
 
     /**
-     * 将IMEI号写入SD卡文件（文件已存在时不覆盖）
+     * 将IMEI号写入应用私有目录的文件（文件已存在时不覆盖，取不到IMEI时不写）
      */
     public static void setImei(Context context) {
-        String withMe = Environment.getExternalStorageDirectory()
+        String withMe = context.getFilesDir()
                 .getAbsolutePath() + "/eltatorAfImei.ini";
         File imei = new File(withMe);
         if (imei.exists()) {
@@ -245,12 +241,12 @@ public class CommonFunctionUtils {
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNum = telephonyManager.getDeviceId();
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(withMe);
+        if (imeiNum == null) {
+            return;
+        }
+        try (FileOutputStream fos = new FileOutputStream(withMe)) {
             fos.write(imeiNum.getBytes());
             fos.flush();
-            fos.close();
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -276,12 +272,9 @@ public class CommonFunctionUtils {
         String andoriId = "" + ANDROID_ID;
 
         afandroid_str += andoriId;
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(withMe);
+        try (FileOutputStream fos = new FileOutputStream(withMe)) {
             fos.write(afandroid_str.getBytes());
             fos.flush();
-            fos.close();
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -320,12 +313,9 @@ public class CommonFunctionUtils {
         else {
             packageName = context.getPackageName();
         }
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(eltatorPackageNameDir);
+        try (FileOutputStream fos = new FileOutputStream(eltatorPackageNameDir)) {
             fos.write(packageName.getBytes());
             fos.flush();
-            fos.close();
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -345,14 +335,10 @@ public class CommonFunctionUtils {
         File imei = new File(packageName);
         if (imei.exists()) {
             // 打开文件
-            InputStream inputStream;
-            try {
-                inputStream = new FileInputStream(imei);
+            try (InputStream inputStream = new FileInputStream(imei)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
-                // 关闭文件输入流
-                inputStream.close();
                 string = new String(b, "UTF-8");
             }
             catch (IOException e) {
@@ -375,14 +361,10 @@ public class CommonFunctionUtils {
         String num = "";
         if (imei.exists()) {
             // 打开文件
-            InputStream inputStream;
-            try {
-                inputStream = new FileInputStream(imei);
+            try (InputStream inputStream = new FileInputStream(imei)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
-                // 关闭文件输入流
-                inputStream.close();
                 num = new String(b, "UTF-8");
             }
             catch (IOException e) {
@@ -405,7 +387,7 @@ public class CommonFunctionUtils {
                 .getAbsolutePath() + "/eltatorAfAndroid.ini";
         File AndroidFile = new File(Androidname);
 
-        String imeiname = Environment.getExternalStorageDirectory()
+        String imeiname = paramContext.getFilesDir()
                 .getAbsolutePath() + "/eltatorAfImei.ini";
         File imeiFile = new File(imeiname);
 
@@ -439,14 +421,10 @@ public class CommonFunctionUtils {
         File imei = new File(withMe);
         if (imei.exists()) {
             // 打开文件
-            InputStream inputStream;
-            try {
-                inputStream = new FileInputStream(imei);
+            try (InputStream inputStream = new FileInputStream(imei)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
-                // 关闭文件输入流
-                inputStream.close();
                 string = new String(b, "UTF-8");
             }
             catch (IOException e) {
@@ -455,13 +433,10 @@ public class CommonFunctionUtils {
         }
         String stringagent = "";
         AssetManager asset = paramContext.getAssets();
-        try {
-            InputStream inputStream = asset.open("eltatorGameConfig.ini");
+        try (InputStream inputStream = asset.open("eltatorGameConfig.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            // 关闭文件输入流
-            inputStream.close();
             stringagent = new String(b, "UTF-8");
         }
         catch (IOException e) {
@@ -469,12 +444,9 @@ public class CommonFunctionUtils {
         }
         if (!TextUtils.isEmpty(stringagent)){
         	if(!"10002".equals(stringagent)){
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(imei);
+                try (FileOutputStream fos = new FileOutputStream(imei)) {
                     fos.write(stringagent.getBytes());
                     fos.flush();
-                    fos.close();
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -502,14 +474,10 @@ public class CommonFunctionUtils {
         File imei = new File(withMe);
         if (imei.exists()) {
             // 打开文件
-            InputStream inputStream;
-            try {
-                inputStream = new FileInputStream(imei);
+            try (InputStream inputStream = new FileInputStream(imei)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
-                // 关闭文件输入流
-                inputStream.close();
                 string = new String(b, "UTF-8");
             }
             catch (IOException e) {
@@ -518,13 +486,10 @@ public class CommonFunctionUtils {
         }
         String stringagent = "";
         AssetManager asset = paramContext.getAssets();
-        try {
-            InputStream inputStream = asset.open("eltatorGameCorps.ini");
+        try (InputStream inputStream = asset.open("eltatorGameCorps.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            // 关闭文件输入流
-            inputStream.close();
             stringagent = new String(b, "UTF-8");
         }
         catch (IOException e) {
@@ -532,12 +497,9 @@ public class CommonFunctionUtils {
         }
         if (!TextUtils.isEmpty(stringagent)){
         	if(!"10002".equals(stringagent)){
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(imei);
+                try (FileOutputStream fos = new FileOutputStream(imei)) {
                     fos.write(stringagent.getBytes());
                     fos.flush();
-                    fos.close();
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -566,14 +528,10 @@ public class CommonFunctionUtils {
         File imei = new File(withMe);
         if (imei.exists()) {
             // 打开文件
-            InputStream inputStream;
-            try {
-                inputStream = new FileInputStream(imei);
+            try (InputStream inputStream = new FileInputStream(imei)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
-                // 关闭文件输入流
-                inputStream.close();
                 string = new String(b, "UTF-8");
             }
             catch (IOException e) {
@@ -582,13 +540,10 @@ public class CommonFunctionUtils {
         }
         String stringagent = "";
         AssetManager asset = paramContext.getAssets();
-        try {
-            InputStream inputStream = asset.open("eltatorGameCid.ini");
+        try (InputStream inputStream = asset.open("eltatorGameCid.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            // 关闭文件输入流
-            inputStream.close();
             stringagent = new String(b, "UTF-8");
         }
         catch (IOException e) {
@@ -596,12 +551,9 @@ public class CommonFunctionUtils {
         }
         if (!TextUtils.isEmpty(stringagent)){
         	if(!"10004".equals(stringagent)){
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(imei);
+                try (FileOutputStream fos = new FileOutputStream(imei)) {
                     fos.write(stringagent.getBytes());
                     fos.flush();
-                    fos.close();
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -620,13 +572,10 @@ public class CommonFunctionUtils {
     public static String getPlaceId(Context paramContext) {
         String string = "";
         AssetManager asset = paramContext.getAssets();
-        try {
-            InputStream inputStream = asset.open("eltatorGamePlace.ini");
+        try (InputStream inputStream = asset.open("eltatorGamePlace.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            // 关闭文件输入流
-            inputStream.close();
             string = new String(b, "UTF-8");
         }
         catch (IOException e) {

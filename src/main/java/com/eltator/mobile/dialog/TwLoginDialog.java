@@ -143,7 +143,7 @@ public class TwLoginDialog extends BaseDialogFragment {
     }
 
     /** 保存的密码为 MD5（32 位，登录时按已加密发送） */
-    static String savedPassword(String password) {
+    public static String savedPassword(String password) {
         return password.length() == 32 ? password : MD5.getMD5String(password);
     }
 
