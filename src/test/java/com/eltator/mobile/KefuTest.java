@@ -183,6 +183,33 @@ public class KefuTest extends SdkTestBase {
         waitFor(() -> big.getDrawable() instanceof BitmapDrawable);
     }
 
+    /** A reply sent after the history was refused, and after a picture was dropped by a cancelled pick, goes as text. */
+    @Test
+    public void replyAfterRefusedHistoryAndCancelledPickGoesAsText() throws Exception {
+        SdkPortal.Account a = loggedIn();
+        openCenter();
+        ask("禮包碼無效");
+        HelpApi.Issue issue = HelpApi.of(portal).issues.get(((IssueListBean2.DataBean) list(CENTER, "tw_issue_lv").getAdapter().getItem(0)).getIssue_id());
+        issue.uid = "someone else";
+        list(CENTER, "tw_issue_lv").performItemClick(null, 0, 0);
+        waitFor(() -> "問題不存在".equals(ShadowToast.getTextOfLatestToast()));
+        issue.uid = a.uid;
+
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            click(CHAT, "tw_photo_iv");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            File png = File.createTempFile("shot", ".png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            WelnoVik.onActivityResult(pick.requestCode, result, new Intent().setData(Uri.fromFile(png)));
+        }
+        reply("只有文字");
+        waitFor(() -> list(CHAT, "tw_diachat_lv").getAdapter().getCount() == 1);
+        assertNull(((IssueResponseBean2.DataBean) list(CHAT, "tw_diachat_lv").getAdapter().getItem(0)).getBitmap());
+        assertEquals(2, issue.entries.size());
+        assertEquals("", issue.entries.get(1).image);
+    }
+
     @Test
     public void backSolvedRatedFourIsKeptClosedWithFour() throws Exception {
         loggedIn();

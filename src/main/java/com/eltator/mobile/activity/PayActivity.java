@@ -315,8 +315,8 @@ public class PayActivity extends Activity {
 			@Override
 			public void httpRequestCallBackListener(String result) {
 				try {
-					// A reply that is not valid JSON, or has no "ret", only prints a stack trace:
-					// no Toast, no pay flow.
+					// A reply that is not valid JSON, or has no "ret", gets the same Toast as a
+					// refused order, and no pay flow.
 					JSONObject jo = new JSONObject(result);
 					if (jo.getInt("ret") == 1) {
 						// "data" holds JSON as a string, so it is read as a string and parsed a
@@ -344,6 +344,8 @@ public class PayActivity extends Activity {
 					}
 				} catch (JSONException je) {
 					je.printStackTrace();
+					String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_get_orderfail"));
+					Toast.makeText(UtilCom.getInfo().getActivity(),str,Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -3,7 +3,6 @@ package com.eltator.mobile.dialog.kefu;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import com.eltator.mobile.camearAndphoto.CamearCallBack;
 import com.eltator.mobile.camearAndphoto.CamearPhotoControl;
 import com.eltator.mobile.dialog.BaseDialogFragment;
 import com.eltator.mobile.dialog.adapter.TwKFDiaChatAdapter;
+import com.eltator.mobile.log.Log;
 import com.eltator.mobile.net.model.IssueListBean2;
 import com.eltator.mobile.net.model.IssueResponseBean2;
 import com.eltator.mobile.net.service.BaseService;
@@ -66,7 +66,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
     private ListView mListView;
     private TwKFDiaChatAdapter twDiaChatAdapter;
     private CommonAdapter<IssueListBean2.DataBean> typeAdapter;
-    IssueResponseBean2 issueResponseBean;
+    IssueResponseBean2 issueResponseBean = new IssueResponseBean2();
 
     /**
      * A picked or captured image is kept in memory for the chat bubble and also written to the
@@ -158,9 +158,8 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                                         if (!jsonObject.isNull("ret")) {
                                             int ret = jsonObject.getInt("ret");
                                             if (ret == 1) {
-                                                // issueResponseBean is only set on ret == 1;
-                                                // submitting before this succeeds would append to a
-                                                // null bean in the success handlers.
+                                                // issueResponseBean is only replaced on ret == 1;
+                                                // until then replies are appended to the empty one.
                                                 issueResponseBean =
                                                         (IssueResponseBean2) JsonUtility.createStrongObjectFromJSON(
                                                                 ReflectionUtils.discoverType(
@@ -354,9 +353,11 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
 
     /** 调用相机、相册 */
     public void openImage() {
-        // The old image file is removed before picking so a cancelled pick leaves no stale file,
-        // though bitmapP and the preview stay as they were.
+        // The old image, its file and its preview are dropped before picking, so a cancelled pick
+        // leaves the next reply text-only.
         ImageUtils.delTWKFImg();
+        bitmapP = null;
+        tw_photo_iv.setImageResource(UtilCom.getIdByName(mContext, "drawable", "tw_photoaccount"));
         CamearPhotoControl.getInstance()
                 .autoObtainStoragePermission(getActivity(), camearCallBackListener);
     }

@@ -13,8 +13,6 @@ import com.eltator.mobile.net.status.TwBaseInfo;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.net.utilss.MD5;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,13 +52,7 @@ public class TwKFOnlineCICreateDialog extends BaseDialogFragment implements View
         long time = System.currentTimeMillis() / 1000;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("do", "addIssue");
-        try {
-            // CommService joins the values into the form body as they are, so the text, where a
-            // user may type "&", "%" or "+", goes in form-encoded.
-            map.put("content", URLEncoder.encode(content, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            map.put("content", content);
-        }
+        map.put("content", content);
         map.put("time", time);
         map.put("sign", MD5.getMD5String(TwBaseInfo.gAppKey + time));
         String token = TwUserInfo.getInstance().getToken();

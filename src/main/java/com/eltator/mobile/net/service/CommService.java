@@ -21,6 +21,7 @@ import com.eltator.mobile.utils.TwSPUtils;
 import com.eltator.mobile.utils.UtilCom;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -99,12 +100,12 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 			}
 			map.put("os", "android");
 			StringBuilder sb = new StringBuilder();
-			// Pairs are joined in the map's iteration order with no URL encoding, and null values
-			// appear as "null", e.g. {os=android, appid=5} gives "os=android&appid=5".
+			// Pairs are joined in the map's iteration order with the values URL-encoded, and null
+			// values appear as "null", e.g. {os=android, appid=5} gives "os=android&appid=5".
 			for (String key : map.keySet()) {
 				sb.append(key);
 				sb.append("=");
-				sb.append(map.get(key));
+				sb.append(URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8"));
 				sb.append("&");
 			}
 			if (sb.length() > 0) {
@@ -201,7 +202,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 						onError(data.getMsg());
 					}
 				} catch (Exception e) {
-					// Unlike doGetData, a parse failure here does not call onError.
+					onError(e.getMessage() + "");
 					e.printStackTrace();
 				}
 			}
@@ -228,6 +229,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 								onError(data.getMsg());
 							}
 						} catch (Exception e) {
+							onError(e.getMessage() + "");
 							e.printStackTrace();
 						}
 					}
@@ -251,6 +253,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 								onError(data.getMsg());
 							}
 						} catch (Exception e) {
+							onError(e.getMessage() + "");
 							e.printStackTrace();
 						}
 					}
