@@ -262,7 +262,7 @@ public class ToolActivity {
 					for(int i=0; i<tArray.length; i++) {
 						String tem = tArray[i].trim();
 						if( !tem.startsWith("#") ) {
-							String[] tmp = tem.split(":");
+							String[] tmp = tem.split(":", 2);
 							if( tmp.length >= 2 ) {
 								_config.put(tmp[0], tmp[1]);
 							}
@@ -286,7 +286,7 @@ public class ToolActivity {
 						String tem = tArray[i].trim();
 						if( !tem.startsWith("#") ) {
 
-							String[] tmp = tem.split(":");
+							String[] tmp = tem.split(":", 2);
 							if( tmp.length >= 2 ) {
 								_config.put(tmp[0], tmp[1]);
 							}
@@ -384,9 +384,7 @@ public class ToolActivity {
 		if (cpuName != null) {
 			return cpuName;
 		}
-		try {
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
+		try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
 			// Takes the text after the first colon on the first line of /proc/cpuinfo and caches
 			// it, including the fallback text.
 			cpuName = br.readLine().split(":\\s+", 2)[1];

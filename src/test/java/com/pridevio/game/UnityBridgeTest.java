@@ -134,11 +134,12 @@ public class UnityBridgeTest extends SdkTestBase {
         File dir = new File(context.getFilesDir().toString().replaceAll("/files", ""));
         File copy = new File(dir, "AppConfig.json");
         try (FileOutputStream out = new FileOutputStream(copy)) {
-            out.write("#vietnam_appid:commented\nvietnam_appid:local7\n".getBytes(StandardCharsets.UTF_8));
+            out.write("#vietnam_appid:commented\nvietnam_appid:local7\nurl:https://game.example:8443/\n".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(copy.getPath(), ToolActivity.GetLocalFileRealPath(context, "/AppConfig.json"));
         dropConfig();
         assertEquals("local7", ToolActivity.GetAppConfig(context, "vietnam_appid", "none"));
+        assertEquals("https://game.example:8443/", ToolActivity.GetAppConfig(context, "url", "none"));
         assertEquals("none", ToolActivity.GetAppConfig(context, "missing", "none"));
     }
 
