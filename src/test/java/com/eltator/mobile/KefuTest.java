@@ -87,6 +87,17 @@ public class KefuTest extends SdkTestBase {
         click(CHAT, "tw_submit");
     }
 
+    /** Taps the chat's picture button, chooses the gallery, and hands back a small PNG with the given result. */
+    private void pickFromGallery(int result) throws Exception {
+        click(CHAT, "tw_photo_iv");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TwPlatform.CODE_GALLERY_REQUEST, pick.requestCode);
+        File png = File.createTempFile("shot", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        WelnoVik.onActivityResult(pick.requestCode, result, new Intent().setData(Uri.fromFile(png)));
+    }
+
     private ListView list(String tag, String id) {
         return (ListView) view(tag, id);
     }
@@ -147,13 +158,7 @@ public class KefuTest extends SdkTestBase {
         click(CHAT, "tw_submit");
         assertEquals(requests, portal.received.size());
 
-        click(CHAT, "tw_photo_iv");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(TwPlatform.CODE_GALLERY_REQUEST, pick.requestCode);
-        File png = File.createTempFile("shot", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        WelnoVik.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickFromGallery(Activity.RESULT_OK);
         reply("截圖如上");
         waitFor(() -> list(CHAT, "tw_diachat_lv").getAdapter().getCount() == 3);
         assertNotNull(((IssueResponseBean2.DataBean) chat.getAdapter().getItem(2)).getBitmap());
@@ -195,14 +200,8 @@ public class KefuTest extends SdkTestBase {
         waitFor(() -> "問題不存在".equals(ShadowToast.getTextOfLatestToast()));
         issue.uid = a.uid;
 
-        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
-            click(CHAT, "tw_photo_iv");
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-            File png = File.createTempFile("shot", ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-            WelnoVik.onActivityResult(pick.requestCode, result, new Intent().setData(Uri.fromFile(png)));
-        }
+        pickFromGallery(Activity.RESULT_OK);
+        pickFromGallery(Activity.RESULT_CANCELED);
         reply("只有文字");
         waitFor(() -> list(CHAT, "tw_diachat_lv").getAdapter().getCount() == 1);
         assertNull(((IssueResponseBean2.DataBean) list(CHAT, "tw_diachat_lv").getAdapter().getItem(0)).getBitmap());
