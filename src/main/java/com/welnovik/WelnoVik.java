@@ -39,7 +39,7 @@ public class WelnoVik {
      */
     public static void init(Activity context, final WelnoVikParams params){
         TwPlatform.getInstance().twInitFacebook(context);
-        TwPlatform.getInstance().twSetScreenOrientation(1);
+        TwPlatform.getInstance().twSetScreenOrientation(TwPlatform.SCREEN_ORIENTATION_LANDSCAPE);
         // Only THIRD_TYPE is checked, so an unknown OpenPayType value behaves like ALL_TYPE.
         if(params.OpenPayType==TanVanCode.OpenPayTypeCode.THIRD_TYPE){
             RechargeType.setType(RechargeType.THIRD_TYPE);
@@ -99,8 +99,8 @@ public class WelnoVik {
     /**
      * The flag is passed to chooselogin unchanged.
      */
-    public static void login(Activity context,boolean B) {
-        TwPlatform.getInstance().chooselogin(context,B);
+    public static void login(Activity context,boolean isAuto) {
+        TwPlatform.getInstance().chooselogin(context,isAuto);
     }
 
     /**

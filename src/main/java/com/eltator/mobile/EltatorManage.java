@@ -7,17 +7,17 @@ import com.eltator.mobile.statistics.util.ToastUtils;
 import com.eltator.mobile.statistics.util.Util;
 
 public class EltatorManage {
-    private static EltatorManage mActivate;
+    private static EltatorManage instance;
 
     private EltatorManage() {
 
     }
 
     public static EltatorManage getInstance() {
-        if (mActivate == null) {
-            mActivate = new EltatorManage();
+        if (instance == null) {
+            instance = new EltatorManage();
         }
-        return mActivate;
+        return instance;
     }
     public void statisticsPay(final Context context, final String money,
                                      final String orderid, final String serverId,final String date ){

@@ -73,8 +73,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
         return path;
     }
 
-    public boolean isExternalStorageEnough(long arg_size) {
-        long need_size = arg_size;
+    public boolean isExternalStorageEnough(long neededSize) {
         boolean isSdcardIsOK = false;
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
@@ -82,7 +81,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
-            if ((need_size) < (blockSize * availableBlocks)) {
+            if ((neededSize) < (blockSize * availableBlocks)) {
                 isSdcardIsOK = true;
             }
         }

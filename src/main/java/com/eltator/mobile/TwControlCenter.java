@@ -150,8 +150,8 @@ public class TwControlCenter {
         return TwBaseInfo.gIsRestartWhenSwitchAccount;
     }
 
-    public void setRestartSwitchAccount(boolean r) {
-        TwBaseInfo.gIsRestartWhenSwitchAccount = r;
+    public void setRestartSwitchAccount(boolean restart) {
+        TwBaseInfo.gIsRestartWhenSwitchAccount = restart;
     }
 
     public boolean isLogin(Context context) {
@@ -194,11 +194,11 @@ public class TwControlCenter {
         // 0 portrait, 1 landscape, anything else follows the sensor
         int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         switch (type) {
-            case 0: {
+            case TwPlatform.SCREEN_ORIENTATION_PORTRAIT: {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             }
-            case 1: {
+            case TwPlatform.SCREEN_ORIENTATION_LANDSCAPE: {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             }
@@ -232,8 +232,8 @@ public class TwControlCenter {
     public void setContext(Activity mContext) {
         this.mContext = mContext;
     }
-    public void setContext2(Context mContext) {
-        this.mContext2 = mContext;
+    public void setContext2(Context context) {
+        this.mContext2 = context;
     }
     public List<LoginInfo> getLoginInfos() {
         if (loginInfos==null|| loginInfos.size()==0) {
@@ -317,9 +317,9 @@ public class TwControlCenter {
     }
     public void register(Context context) {
         try {
-            TwRegisterDialog loginDialog = new TwRegisterDialog();
+            TwRegisterDialog registerDialog = new TwRegisterDialog();
             FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-            transaction.add(loginDialog, "loginDialog");
+            transaction.add(registerDialog, "loginDialog");
             transaction.commitAllowingStateLoss();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -344,25 +344,25 @@ public class TwControlCenter {
     }
 
     public void showNotice(Context context, String title, String content) {
-        TwNoticeDialog loginDialog = new TwNoticeDialog();
+        TwNoticeDialog noticeDialog = new TwNoticeDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
-        loginDialog.setArguments(bundle);
+        noticeDialog.setArguments(bundle);
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-        transaction.add(loginDialog, "showNotice");
+        transaction.add(noticeDialog, "showNotice");
         transaction.commitAllowingStateLoss();
     }
 
     public void showWebCommon(String url) {
-        TwWebDialog loginDialog = new TwWebDialog();
-        FragmentTransaction transaction = ((Activity) mContext).getFragmentManager().beginTransaction();
+        TwWebDialog webDialog = new TwWebDialog();
+        FragmentTransaction transaction = mContext.getFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("type", "pay");
-        loginDialog.setArguments(bundle);
+        webDialog.setArguments(bundle);
 
-        transaction.add(loginDialog, "twwebcommon");
+        transaction.add(webDialog, "twwebcommon");
         transaction.commitAllowingStateLoss();
     }
 
@@ -371,13 +371,13 @@ public class TwControlCenter {
     }
 
     public void showBigTextCommon(String type){
-        TwBigTextDialog loginDialog = new TwBigTextDialog();
-        FragmentTransaction transaction = ((Activity) mContext).getFragmentManager().beginTransaction();
+        TwBigTextDialog bigTextDialog = new TwBigTextDialog();
+        FragmentTransaction transaction = mContext.getFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
-        loginDialog.setArguments(bundle);
+        bigTextDialog.setArguments(bundle);
 
-        transaction.add(loginDialog, "twbigtext");
+        transaction.add(bigTextDialog, "twbigtext");
         transaction.commitAllowingStateLoss();
     }
 
@@ -392,16 +392,16 @@ public class TwControlCenter {
     }
 
     public void showUserCenter(Activity activity) {
-        TwUserCenterDialog loginDialog = new TwUserCenterDialog();
+        TwUserCenterDialog userCenterDialog = new TwUserCenterDialog();
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-        transaction.add(loginDialog, "twUserCenterDialog");
+        transaction.add(userCenterDialog, "twUserCenterDialog");
         transaction.commitAllowingStateLoss();
     }
     public void showGiftCenter() {
-        TwGiftCenterDialog loginDialog = new TwGiftCenterDialog();
+        TwGiftCenterDialog giftCenterDialog = new TwGiftCenterDialog();
         FragmentTransaction transaction = mContext.getFragmentManager().beginTransaction();
 
-        transaction.add(loginDialog, "twgiftCenterDialog");
+        transaction.add(giftCenterDialog, "twgiftCenterDialog");
         transaction.commitAllowingStateLoss();
     }
     public boolean isAutoLogin(Context context) {
@@ -409,36 +409,36 @@ public class TwControlCenter {
     }
 
     public void enterForgetPwAccountCenter(Context context) {
-        TwForgetpwAccountDialog loginDialog = new TwForgetpwAccountDialog();
+        TwForgetpwAccountDialog forgetPwAccountDialog = new TwForgetpwAccountDialog();
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-        transaction.add(loginDialog, "forgetpwaccountDialog");
+        transaction.add(forgetPwAccountDialog, "forgetpwaccountDialog");
         transaction.commitAllowingStateLoss();
     }
     public void enterForgetPwChooseCenter(Context context,String uname,String email,String mobile) {
-        TwForgetpwchooseDialog loginDialog = new TwForgetpwchooseDialog();
+        TwForgetpwchooseDialog forgetPwChooseDialog = new TwForgetpwchooseDialog();
         Bundle bundle = new Bundle();
         bundle.putString("mobile",mobile);
         bundle.putString("email",email);
         bundle.putString("uname",uname);
-        loginDialog.setArguments(bundle);
+        forgetPwChooseDialog.setArguments(bundle);
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-        transaction.add(loginDialog, "forgetpwchooseDialog");
+        transaction.add(forgetPwChooseDialog, "forgetpwchooseDialog");
         transaction.commitAllowingStateLoss();
     }
 
     public void enterForgetPwcodeCenter(Context context,Bundle bundle) {
-        TwForgetpwcodeDialog loginDialog = new TwForgetpwcodeDialog();
+        TwForgetpwcodeDialog forgetPwCodeDialog = new TwForgetpwcodeDialog();
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-        transaction.add(loginDialog, "forgetpwcodeDialog");
-        loginDialog.setArguments(bundle);
+        transaction.add(forgetPwCodeDialog, "forgetpwcodeDialog");
+        forgetPwCodeDialog.setArguments(bundle);
         transaction.commitAllowingStateLoss();
     }
 
     public void enterResetPasswordCenter(Context context,Bundle bundle) {
-        TwResetPasswordDialog loginDialog = new TwResetPasswordDialog();
+        TwResetPasswordDialog resetPasswordDialog = new TwResetPasswordDialog();
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-        loginDialog.setArguments(bundle);
-        transaction.add(loginDialog, "TwResetPasswordDialog");
+        resetPasswordDialog.setArguments(bundle);
+        transaction.add(resetPasswordDialog, "TwResetPasswordDialog");
         transaction.commitAllowingStateLoss();
     }
 
@@ -471,9 +471,9 @@ public class TwControlCenter {
     }
 
     public void enterAppUpdateCenter(Context context) {
-        TwAppUpdateDialog TwAppUpdateDialog = new TwAppUpdateDialog();
+        TwAppUpdateDialog appUpdateDialog = new TwAppUpdateDialog();
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
-        transaction.add(TwAppUpdateDialog, "appupdate");
+        transaction.add(appUpdateDialog, "appupdate");
         transaction.commitAllowingStateLoss();
     }
 
@@ -600,9 +600,7 @@ public class TwControlCenter {
                           final String aPassword, final boolean aIsAutoLogin, final int aType) {
         progressStart = true;
         TwControlCenter.getInstance().showDialog();
-        final String account = aAccount;
-
-        TwHttpRequestCenter.getInstance().doLogin(account, aPassword, new HttpRequestCallBack() {
+        TwHttpRequestCenter.getInstance().doLogin(aAccount, aPassword, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String result) {
                 try {
@@ -786,16 +784,15 @@ public class TwControlCenter {
     public void upAdjustInfo(int afid) {
         String gaid = GooglePlayControl.getInstance().getGAid();
         String android_id = UtilCom.getAndroidID(UtilCom.getInfo().getActivity());
-        HttpParamsCommon httpParamsCommon2 = new HttpParamsCommon();
-        httpParamsCommon2.createCommonParams("adjust");
+        HttpParamsCommon paramsCommon = new HttpParamsCommon();
+        paramsCommon.createCommonParams("adjust");
         String uid = TwUserInfo.getInstance().getUid() + "";
-        httpParamsCommon2.addParam("uid", uid);
-        httpParamsCommon2.addParam("track_type", "2");
-        httpParamsCommon2.addParam("adid", AppsFlyerControl.getInstance().getTrack_appsflyerId() + "");
-        httpParamsCommon2.addParam("gps_adid", gaid);
-        httpParamsCommon2.addParam("android_id", android_id);
-        String url = BaseService.EVENT_TRACK_URL;
-        TwHttpRequestCenter.getInstance().doRequestCommon(httpParamsCommon2, url,
+        paramsCommon.addParam("uid", uid);
+        paramsCommon.addParam("track_type", "2");
+        paramsCommon.addParam("adid", AppsFlyerControl.getInstance().getTrack_appsflyerId() + "");
+        paramsCommon.addParam("gps_adid", gaid);
+        paramsCommon.addParam("android_id", android_id);
+        TwHttpRequestCenter.getInstance().doRequestCommon(paramsCommon, BaseService.EVENT_TRACK_URL,
                 new HttpRequestCallBack() {
                     @Override
                     public void httpRequestCallBackListener(String result) {

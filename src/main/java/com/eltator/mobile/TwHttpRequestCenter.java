@@ -41,10 +41,10 @@ public class TwHttpRequestCenter {
      * 注册
      * @param meName
      * @param mePwd
-     * @param uid
+     * @param type
      * @param httpRequestCallBack
      */
-    public void doRegister(String meName,String mePwd,String uid, final HttpRequestCallBack httpRequestCallBack){
+    public void doRegister(String meName,String mePwd,String type, final HttpRequestCallBack httpRequestCallBack){
 
         // Registration uses createRegistParams, while the other account calls use
         // createCommonParams.
@@ -52,7 +52,7 @@ public class TwHttpRequestCenter {
         httpParamsCommon.createRegistParams("reg");
         httpParamsCommon.addParam("uname", meName);
         httpParamsCommon.addParam("pwd", mePwd);
-        httpParamsCommon.addParam("type", uid);
+        httpParamsCommon.addParam("type", type);
         PostRequest<String> post = OkHttpUtils.<String>post(BaseService.BASE_URL)
                 .tag(this);
 
@@ -231,10 +231,10 @@ public class TwHttpRequestCenter {
         // appId "10", channelId "7", name "fb" and key "k" give
         // "appID=10channelID=7extension=fbk". The server must build the same string, so the order
         // and the literal labels cannot change.
-        String formatChannelId="appID="+ TwBaseInfo.gAppId+"channelID="+channelId+"extension="+channelName+TwBaseInfo.gAppKey ;
+        String signSource="appID="+ TwBaseInfo.gAppId+"channelID="+channelId+"extension="+channelName+TwBaseInfo.gAppKey ;
 
         // The digest is lower-cased here, so the server has to compare it as lowercase hex.
-        String md5ED = TWEncryptUtils.md5(formatChannelId).toLowerCase();
+        String md5ED = TWEncryptUtils.md5(signSource).toLowerCase();
         HttpParamsCommon httpParamsCommon = new HttpParamsCommon();
         httpParamsCommon.addParam("os", "android");
         httpParamsCommon.addParam("appID", TwBaseInfo.gAppId);
@@ -599,8 +599,8 @@ public class TwHttpRequestCenter {
         // The sign is appId, then the seconds timestamp, then the literal "3", with no separators.
         // For example, appId "10" and time "100" give "101003". The same "3" is sent as "platform"
         // below, so the two values must change together.
-        String s = TwBaseInfo.gAppId + timeSecond + "3";
-        final String md5Ed = MD5.getMD5String(s);
+        String signSource = TwBaseInfo.gAppId + timeSecond + "3";
+        final String md5Ed = MD5.getMD5String(signSource);
         HttpParamsCommon httpParamsCommon = new HttpParamsCommon();
         httpParamsCommon.addParam("do","pay");
         httpParamsCommon.addParam("sign", md5Ed);

@@ -255,25 +255,25 @@ public class TwPlatform {
     /**
      * 调用此方法注销后，需要重新调用登录界面，请开发者注意在数据统计完毕后调用
      */
-    public void twLogout(Context activity, final EltaTorCallBackListener.OnCallbackListener onCallbackListener) {
-        TwControlCenter.getInstance().logout(activity, onCallbackListener);
+    public void twLogout(Context context, final EltaTorCallBackListener.OnCallbackListener onCallbackListener) {
+        TwControlCenter.getInstance().logout(context, onCallbackListener);
 
     }
 
     /**
      * 注册
      */
-    public void twRegister(Context activity) {
+    public void twRegister(Context context) {
 
-        TwControlCenter.getInstance().register(activity);
+        TwControlCenter.getInstance().register(context);
     }
 
     /**
      * 是否自动登录
      */
-    public boolean twIsAutoLogin(Context activity) {
+    public boolean twIsAutoLogin(Context context) {
 
-        return TwControlCenter.getInstance().isAutoLogin(activity);
+        return TwControlCenter.getInstance().isAutoLogin(context);
     }
 
     public int iAutoLogincount = 0;
@@ -480,9 +480,9 @@ public class TwPlatform {
         TwControlCenter.getInstance().requestFacebookGroup();
     }
 
-    public void twEnterForgetPwdCenter(Context activity) {
+    public void twEnterForgetPwdCenter(Context context) {
 
-        TwControlCenter.getInstance().enterForgetPwAccountCenter(activity);
+        TwControlCenter.getInstance().enterForgetPwAccountCenter(context);
 
     }
 
@@ -573,8 +573,8 @@ public class TwPlatform {
                 if (!TextUtils.isEmpty(TwUserInfo.getInstance().getUid())) {
                     TwControlCenter.getInstance().showUserCenter(activity);
                 } else {
-                    String str = activity.getString(UtilCom.getIdByName(activity, "string", "tw_please_login"));
-                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                    String loginTip = activity.getString(UtilCom.getIdByName(activity, "string", "tw_please_login"));
+                    Toast.makeText(activity, loginTip, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -602,8 +602,8 @@ public class TwPlatform {
                     TwControlCenter.getInstance().showKF(activity);
 
                 } else {
-                    String str = activity.getString(UtilCom.getIdByName(activity, "string", "tw_please_login"));
-                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                    String loginTip = activity.getString(UtilCom.getIdByName(activity, "string", "tw_please_login"));
+                    Toast.makeText(activity, loginTip, Toast.LENGTH_SHORT).show();
                 }
             }
         });
