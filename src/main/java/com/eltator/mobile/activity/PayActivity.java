@@ -61,7 +61,7 @@ public class PayActivity extends Activity {
 		mContext = this;
 		setContentView(UtilCom.getIdByName(this, "layout", "activity_pay_layout"));
 
-		mCloseBtn = (ImageView) findViewById(UtilCom.getIdByName(this, "id", "tw_iv_close_pay_way"));
+		mCloseBtn = findViewById(UtilCom.getIdByName(this, "id", "tw_iv_close_pay_way"));
 		mCloseBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class PayActivity extends Activity {
 			}
 		});
 		mCloseBtn.setVisibility(View.VISIBLE);
-		mBackBtn = (ImageView) findViewById(UtilCom.getIdByName(this, "id", "tw_iv_back_pay_way"));
+		mBackBtn = findViewById(UtilCom.getIdByName(this, "id", "tw_iv_back_pay_way"));
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class PayActivity extends Activity {
 	}
 
 	private void initWebView() {
-		mPayWebView = (WebView) findViewById(UtilCom.getIdByName(this, "id", "pay_web_view_id"));
+		mPayWebView = findViewById(UtilCom.getIdByName(this, "id", "pay_web_view_id"));
 		mPayWebView.getSettings().setJavaScriptEnabled(true);
 		mPayWebView.requestFocus();
 		mPayWebView.setVerticalScrollbarOverlay(true);
@@ -98,11 +98,11 @@ public class PayActivity extends Activity {
 		mPayWebView.getSettings().setSavePassword(false);
 		mPayWebView.getSettings().setSaveFormData(false);
 		// 不使用缓存
-		mPayWebView.getSettings().setCacheMode(2);
+		mPayWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mPayWebView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-				return super.shouldOverrideUrlLoading(webView, str);
+			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+				return super.shouldOverrideUrlLoading(webView, url);
 
 			}
 
@@ -158,12 +158,12 @@ public class PayActivity extends Activity {
 
 		// The query string is joined as raw text after URL_DSFPAY, so that base URL must end where
 		// a query can begin.
-		String aurl = "lang=" + UtilCom.getSystemLang() + "&username="
+		String query = "lang=" + UtilCom.getSystemLang() + "&username="
 				+ TwUserInfo.getInstance().getUserName() + "&uid="
 				+ TwUserInfo.getInstance().getUid() + "&appid=" + TwBaseInfo.gAppId
 				+ "&os=3&cp_data="+ Uri.encode(cp_data)
 				+"&device_data=" + Uri.encode(device_data);
-		mUrl = BaseService.URL_DSFPAY+  aurl;
+		mUrl = BaseService.URL_DSFPAY+  query;
 
 	}
 
@@ -308,7 +308,7 @@ public class PayActivity extends Activity {
 	private final String TAG = "PayActivity";
 	private String order = "";
 	private String pkey = "";
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 
 	private void getOrderId() {
 		TwHttpRequestCenter.getInstance().doGetOrderId(mParams,new HttpRequestCallBack() {
@@ -333,8 +333,8 @@ public class PayActivity extends Activity {
 							public void run() {
 								// These static flags are set before the Google Play flow starts,
 								// so they are already in place when that flow reads them.
-								TwPlatform.CTRL_TYPE = 1;
-								TwPlatform.PAY_STUTE = 5;
+								TwPlatform.CTRL_TYPE = TwPlatform.CTRL_PAY;
+								TwPlatform.PAY_STUTE = TwPlatform.PAY_BEGIN;
 								GooglePlay.getInstance().initGooglePay(UtilCom.getInfo().getActivity(),pkey,order,mParams);
 							}
 						});
@@ -356,29 +356,29 @@ public class PayActivity extends Activity {
 	private void showProgressDialog(Activity activity, String msg) {
 		// Only one dialog exists at a time; a second show is ignored until hideProgressDialog
 		// clears the field.
-		if (loadingActivity != null) {
+		if (loadingDialog != null) {
 			return;
 		}
-		loadingActivity = new ProgressDialog(activity);
-		loadingActivity.setIndeterminate(true);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setMessage(msg);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog = new ProgressDialog(activity);
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setMessage(msg);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
-		loadingActivity.show();
+		loadingDialog.show();
 	}
 
 	private void hideProgressDialog(Activity activity) {
-		if (loadingActivity == null) {
+		if (loadingDialog == null) {
 			return;
 		}
-		loadingActivity.dismiss();
+		loadingDialog.dismiss();
 		// Clearing the field is what lets the next showProgressDialog create a fresh dialog.
-		loadingActivity = null;
+		loadingDialog = null;
 	}
 	
 	

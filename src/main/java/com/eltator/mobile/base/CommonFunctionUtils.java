@@ -176,11 +176,9 @@ public class CommonFunctionUtils {
     }
     public static String getStringIPAdress(Context context){
     	long ipAdress = getIPAdress(context);
-    	String str = null;
-    	str = (ipAdress & 0xFF) + "." + ((ipAdress >> 8) & 0xFF) + "."
+    	return (ipAdress & 0xFF) + "." + ((ipAdress >> 8) & 0xFF) + "."
                 + ((ipAdress >> 16) & 0xFF) + "."
                 + (ipAdress >> 24 & 0xFF);
-    	return str;
     }
 
     public static long ip2int(String ip) {
@@ -207,9 +205,9 @@ public class CommonFunctionUtils {
         context.startActivity(intent);
     }
 
-    public static String getImei(Context paramContext) {
+    public static String getImei(Context context) {
         String string = "";
-        String withMe = paramContext.getFilesDir()
+        String withMe = context.getFilesDir()
                 .getAbsolutePath() + "/eltatorAfImei.ini";
         File imei = new File(withMe);
         if (imei.exists()) {
@@ -262,16 +260,16 @@ public class CommonFunctionUtils {
     public static void setAndroid(Context context) {
         String withMe = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorAfAndroid.ini";
-        File imei = new File(withMe);
-        if (imei.exists()) {
+        File file = new File(withMe);
+        if (file.exists()) {
             return;
         }
         String afandroid_str = "";
-        String ANDROID_ID = Settings.Secure.getString(
+        String androidId = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String andoriId = "" + ANDROID_ID;
+        String androidIdText = "" + androidId;
 
-        afandroid_str += andoriId;
+        afandroid_str += androidIdText;
         try (FileOutputStream fos = new FileOutputStream(withMe)) {
             fos.write(afandroid_str.getBytes());
             fos.flush();
@@ -332,10 +330,10 @@ public class CommonFunctionUtils {
         String string = "";
         String packageName = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorPackageName.ini";
-        File imei = new File(packageName);
-        if (imei.exists()) {
+        File file = new File(packageName);
+        if (file.exists()) {
             // 打开文件
-            try (InputStream inputStream = new FileInputStream(imei)) {
+            try (InputStream inputStream = new FileInputStream(file)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
@@ -351,17 +349,17 @@ public class CommonFunctionUtils {
     /**
      * 获取SD卡文件中保存的安卓ID
      * 
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static String getAndroidId(Context paramContext) {
+    public static String getAndroidId(Context context) {
         String withMe = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorAfAndroid.ini";
-        File imei = new File(withMe);
+        File file = new File(withMe);
         String num = "";
-        if (imei.exists()) {
+        if (file.exists()) {
             // 打开文件
-            try (InputStream inputStream = new FileInputStream(imei)) {
+            try (InputStream inputStream = new FileInputStream(file)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
@@ -378,16 +376,16 @@ public class CommonFunctionUtils {
     /**
      * 判断是否注册
      * 
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static boolean isAfregister(Context paramContext) {
+    public static boolean isAfregister(Context context) {
 
-        String Androidname = Environment.getExternalStorageDirectory()
+        String androidName = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorAfAndroid.ini";
-        File AndroidFile = new File(Androidname);
+        File androidFile = new File(androidName);
 
-        String imeiname = paramContext.getFilesDir()
+        String imeiname = context.getFilesDir()
                 .getAbsolutePath() + "/eltatorAfImei.ini";
         File imeiFile = new File(imeiname);
 
@@ -395,8 +393,8 @@ public class CommonFunctionUtils {
                 .getAbsolutePath() + "/eltatorPackageName.ini";
         File eltatorPackageNameFile = new File(packageName);
         String[] split = getPackageName().split(",");
-        String ownPackageName = paramContext.getPackageName();
-        if (AndroidFile.exists() || imeiFile.exists()) {
+        String ownPackageName = context.getPackageName();
+        if (androidFile.exists() || imeiFile.exists()) {
             if (eltatorPackageNameFile.exists()) {
                 boolean ishave = false;
                 for (int i = 0; i < split.length; i++) {
@@ -414,14 +412,14 @@ public class CommonFunctionUtils {
         return true;
     }
 
-    public static String getAgentId(Context paramContext) {
+    public static String getAgentId(Context context) {
         String string = "";
         String withMe = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorGameConfig.ini";
-        File imei = new File(withMe);
-        if (imei.exists()) {
+        File file = new File(withMe);
+        if (file.exists()) {
             // 打开文件
-            try (InputStream inputStream = new FileInputStream(imei)) {
+            try (InputStream inputStream = new FileInputStream(file)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
@@ -432,7 +430,7 @@ public class CommonFunctionUtils {
             }
         }
         String stringagent = "";
-        AssetManager asset = paramContext.getAssets();
+        AssetManager asset = context.getAssets();
         try (InputStream inputStream = asset.open("eltatorGameConfig.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
@@ -444,7 +442,7 @@ public class CommonFunctionUtils {
         }
         if (!TextUtils.isEmpty(stringagent)){
         	if(!"10002".equals(stringagent)){
-                try (FileOutputStream fos = new FileOutputStream(imei)) {
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(stringagent.getBytes());
                     fos.flush();
                 }
@@ -464,17 +462,17 @@ public class CommonFunctionUtils {
     /**
      * 获取母公司公司
      * 
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static String getCorpsId(Context paramContext) {
+    public static String getCorpsId(Context context) {
         String string = "";
         String withMe = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorGameCorps.ini";
-        File imei = new File(withMe);
-        if (imei.exists()) {
+        File file = new File(withMe);
+        if (file.exists()) {
             // 打开文件
-            try (InputStream inputStream = new FileInputStream(imei)) {
+            try (InputStream inputStream = new FileInputStream(file)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
@@ -485,7 +483,7 @@ public class CommonFunctionUtils {
             }
         }
         String stringagent = "";
-        AssetManager asset = paramContext.getAssets();
+        AssetManager asset = context.getAssets();
         try (InputStream inputStream = asset.open("eltatorGameCorps.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
@@ -497,7 +495,7 @@ public class CommonFunctionUtils {
         }
         if (!TextUtils.isEmpty(stringagent)){
         	if(!"10002".equals(stringagent)){
-                try (FileOutputStream fos = new FileOutputStream(imei)) {
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(stringagent.getBytes());
                     fos.flush();
                 }
@@ -517,18 +515,18 @@ public class CommonFunctionUtils {
     /***
      * 获取大区id
      * 
-     * @param paramContext
+     * @param context
      * @return
      */
 
-    public static String getCid(Context paramContext) {
+    public static String getCid(Context context) {
         String string = "";
         String withMe = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/eltatorGameCid.ini";
-        File imei = new File(withMe);
-        if (imei.exists()) {
+        File file = new File(withMe);
+        if (file.exists()) {
             // 打开文件
-            try (InputStream inputStream = new FileInputStream(imei)) {
+            try (InputStream inputStream = new FileInputStream(file)) {
                 // 读取文件内容
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
@@ -539,7 +537,7 @@ public class CommonFunctionUtils {
             }
         }
         String stringagent = "";
-        AssetManager asset = paramContext.getAssets();
+        AssetManager asset = context.getAssets();
         try (InputStream inputStream = asset.open("eltatorGameCid.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
@@ -551,7 +549,7 @@ public class CommonFunctionUtils {
         }
         if (!TextUtils.isEmpty(stringagent)){
         	if(!"10004".equals(stringagent)){
-                try (FileOutputStream fos = new FileOutputStream(imei)) {
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(stringagent.getBytes());
                     fos.flush();
                 }
@@ -569,9 +567,9 @@ public class CommonFunctionUtils {
         return string;
     }
 
-    public static String getPlaceId(Context paramContext) {
+    public static String getPlaceId(Context context) {
         String string = "";
-        AssetManager asset = paramContext.getAssets();
+        AssetManager asset = context.getAssets();
         try (InputStream inputStream = asset.open("eltatorGamePlace.ini")) {
             // 读取文件内容
             byte[] b = new byte[inputStream.available()];
@@ -727,7 +725,7 @@ public class CommonFunctionUtils {
 
     // 退出游戏 //
     public static void exitApp(Context ctx) {
-        if (Build.VERSION.SDK_INT > 7){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
         	Intent i = new Intent(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_HOME);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

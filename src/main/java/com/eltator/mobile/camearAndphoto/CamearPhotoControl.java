@@ -73,7 +73,7 @@ public class CamearPhotoControl {
 
     private void openGallery(Activity activity) {
         // From Android 13 on, picking from the gallery needs no storage permission.
-        if (Build.VERSION.SDK_INT < 33
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 && !hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
@@ -85,7 +85,7 @@ public class CamearPhotoControl {
 
     /** Asks for the permission when it is missing; the user chooses again once it is granted. */
     private boolean hasPermission(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{permission}, CODE_PERMISSION_REQUEST);
             return false;

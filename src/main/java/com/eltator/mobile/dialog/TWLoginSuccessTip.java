@@ -32,7 +32,7 @@ public class TWLoginSuccessTip {
 
     private void show() {
         tipView = mActivity.getLayoutInflater().inflate(UtilCom.getIdByName(mActivity, "layout", "tw_login_success_tip"), null);
-        TextView text = (TextView) tipView.findViewById(UtilCom.getIdByName(mActivity, "id", "tw_login_tip_text"));
+        TextView text = tipView.findViewById(UtilCom.getIdByName(mActivity, "id", "tw_login_tip_text"));
         text.setText(mActivity.getString(UtilCom.getIdByName(mActivity, "string", "tw_login_welcome"),
                 TwUserInfo.getInstance().getUserName()));
         mActivity.addContentView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -62,7 +62,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
     private String content = "";
     private String issue_id = "";
     Bundle bundle;
-    Bitmap bitmapP;
+    Bitmap pickedBitmap;
     private ListView mListView;
     private TwKFDiaChatAdapter twDiaChatAdapter;
     private CommonAdapter<IssueListBean2.DataBean> typeAdapter;
@@ -77,9 +77,9 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                 @Override
                 public void onCCBResult(Bitmap bitmap) {
                     if (bitmap != null) {
-                        bitmapP = bitmap;
+                        pickedBitmap = bitmap;
                         tw_photo_iv.setImageBitmap(bitmap);
-                        ImageUtils.writeTWKFImg(bitmapP);
+                        ImageUtils.writeTWKFImg(pickedBitmap);
                     }
                 }
             };
@@ -126,7 +126,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
             String question = tw_question_et.getText().toString();
 
             // Submission needs text or a picture; with both empty nothing is sent.
-            if (TextUtils.isEmpty(question) && bitmapP == null) {
+            if (TextUtils.isEmpty(question) && pickedBitmap == null) {
                 return;
             }
             // Clicks within 2000 ms of the previous one are dropped to avoid duplicate replies.
@@ -192,20 +192,20 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * @param reasonDetail 回复内容
+     * @param replyContent 回复内容
      */
-    private void submitResponse(final String reasonDetail) {
+    private void submitResponse(final String replyContent) {
         HttpParamsCommon httpParams = new HttpParamsCommon();
         httpParams.createCommonParams("response");
         httpParams.addParam("issue_id", issue_id);
-        httpParams.addParam("content", reasonDetail);
+        httpParams.addParam("content", replyContent);
         httpParams.addParam("uname", TwUserInfo.getInstance().getUserName());
 
         // onFinish on both branches cancels this loading dialog whatever the outcome.
         TwControlCenter.getInstance().showDialog();
         // The branch depends on the in-memory bitmap, while the upload uses the file written when
         // it was picked; the two are set together and cleared together.
-        if (bitmapP != null) {
+        if (pickedBitmap != null) {
             //有图
             File imgFile = ImageUtils.readTWKFImg();
             OkHttpUtils.post(BaseService.ISSUE_URL)
@@ -244,8 +244,8 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                                                             IssueResponseBean2.DataBean dataBean =
                                                                     new IssueResponseBean2
                                                                             .DataBean();
-                                                            dataBean.setContent(reasonDetail);
-                                                            dataBean.setBitmap(bitmapP);
+                                                            dataBean.setContent(replyContent);
+                                                            dataBean.setBitmap(pickedBitmap);
                                                             issueResponseBean
                                                                     .getData()
                                                                     .add(dataBean);
@@ -256,7 +256,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                                                             // Resetting the bitmap and deleting the file makes
                                                             // sure the next reply goes text-only unless a new
                                                             // image is picked.
-                                                            bitmapP = null;
+                                                            pickedBitmap = null;
                                                             ImageUtils.delTWKFImg();
                                                         }
 
@@ -316,7 +316,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                                                             IssueResponseBean2.DataBean dataBean =
                                                                     new IssueResponseBean2
                                                                             .DataBean();
-                                                            dataBean.setContent(reasonDetail);
+                                                            dataBean.setContent(replyContent);
                                                             issueResponseBean
                                                                     .getData()
                                                                     .add(dataBean);
@@ -356,7 +356,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
         // The old image, its file and its preview are dropped before picking, so a cancelled pick
         // leaves the next reply text-only.
         ImageUtils.delTWKFImg();
-        bitmapP = null;
+        pickedBitmap = null;
         tw_photo_iv.setImageResource(UtilCom.getIdByName(mContext, "drawable", "tw_photoaccount"));
         CamearPhotoControl.getInstance()
                 .autoObtainStoragePermission(getActivity(), camearCallBackListener);

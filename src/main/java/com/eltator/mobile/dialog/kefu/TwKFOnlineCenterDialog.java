@@ -38,14 +38,14 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
     ImageView tw_sdk_back_iv;
     private Button tw_new_issue;
     private ListView tw_issue_lv;
-    private CommonAdapter<IssueListBean2.DataBean> typeAdapter;
+    private CommonAdapter<IssueListBean2.DataBean> issueAdapter;
 
     @Override
     public void initView(View view) {
         tw_sdk_back_iv = findViewByName(view, "tw_sdk_back_iv", this);
         tw_new_issue = findViewByName(view, "tw_new_issue", this);
         tw_issue_lv = findViewByName(view, "tw_issue_lv");
-        typeAdapter = new CommonAdapter<IssueListBean2.DataBean>(getActivity(), null, "tw_kfissue_item") {
+        issueAdapter = new CommonAdapter<IssueListBean2.DataBean>(getActivity(), null, "tw_kfissue_item") {
             @Override
             protected void convert(View view, IssueListBean2.DataBean item, int position) {
                 TextView content = findViewByName(view, "tw_issue_content");
@@ -57,12 +57,12 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
                         item.getStatus() == 1 ? "tw_kf_status_closed" : "tw_kf_status_open"));
             }
         };
-        tw_issue_lv.setAdapter(typeAdapter);
+        tw_issue_lv.setAdapter(issueAdapter);
         tw_issue_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("issue_id", typeAdapter.getItem(position).getIssue_id());
+                bundle.putString("issue_id", issueAdapter.getItem(position).getIssue_id());
                 TwControlCenter.getInstance().enterKFDiaChatDialog(mContext, bundle);
             }
         });
@@ -95,7 +95,7 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
                     if (jsonObject.optInt("ret") == 1) {
                         IssueListBean2 issueList = (IssueListBean2) JsonUtility.createStrongObjectFromJSON(
                                 ReflectionUtils.discoverType(IssueListBean2.class), result);
-                        typeAdapter.setData(issueList.getData());
+                        issueAdapter.setData(issueList.getData());
                     } else if (!jsonObject.isNull("msg")) {
                         toast(jsonObject.getString("msg"));
                     }
