@@ -68,12 +68,12 @@ public class SDK_Vietnam implements SDK_Interface {
 	public void Pay(String jsonStr) {
 		// Posted through the handler so _Pay runs on the thread that built this object rather than
 		// the caller's thread.
-		Message uploadUserMsg = Message.obtain();
-		uploadUserMsg.what = HANDLER_PAY;
+		Message payMsg = Message.obtain();
+		payMsg.what = HANDLER_PAY;
 		Bundle b = new Bundle();
 		b.putString("jsonStr", jsonStr);
-		uploadUserMsg.setData(b);
-		handler.sendMessage(uploadUserMsg);
+		payMsg.setData(b);
+		handler.sendMessage(payMsg);
 	}
 
 	/**
@@ -83,10 +83,10 @@ public class SDK_Vietnam implements SDK_Interface {
 	private void _Pay(String jsonStr) {
 		try {
 			JSONObject json = new JSONObject(jsonStr);
-			String CustomParam = json.getString("CustomParam");
+			String customParam = json.getString("CustomParam");
 			// 记录操作
-			ToolActivity.Logger("CustomParam:" + CustomParam);
-			YueNanSDK.payment_with_state(CustomParam);
+			ToolActivity.Logger("CustomParam:" + customParam);
+			YueNanSDK.payment_with_state(customParam);
 		} catch (Exception ex) {
 			QYMainActivity.mQYMainActivity.DoCallBack("Error", false, ex.toString());
 		}
@@ -411,8 +411,8 @@ public class SDK_Vietnam implements SDK_Interface {
 					_UploadUserData(uploadStr);
 					break;
 				case HANDLER_PAY:
-					Bundle bundle1 = msg.getData();
-					String jsonStr = bundle1.getString("jsonStr");
+					Bundle payBundle = msg.getData();
+					String jsonStr = payBundle.getString("jsonStr");
 					_Pay(jsonStr);
 					break;
 			}

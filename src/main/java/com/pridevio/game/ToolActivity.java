@@ -69,13 +69,11 @@ public class ToolActivity {
 	}
 
 	public static long GetROMFreeSpace() {
-		long result = Environment.getDataDirectory().getFreeSpace();
-		return result;
+		return Environment.getDataDirectory().getFreeSpace();
 	}
 
 	public static long GetROMTotalSpace() {
-		long result = Environment.getDataDirectory().getTotalSpace();
-		return result;
+		return Environment.getDataDirectory().getTotalSpace();
 	}
 
 	public static long GetRAMFreeSpace() {
@@ -189,14 +187,12 @@ public class ToolActivity {
 	{
 		// replaceAll strips every "/files" in the path, turning ".../Android/data/<pkg>/files"
 		// into ".../Android/data/<pkg>".
-		String mPath = context.getExternalFilesDir("").toString().replaceAll("/files", "");
-		return mPath;
+		return context.getExternalFilesDir("").toString().replaceAll("/files", "");
 	}
 
 	private static String GetInternalPath(Context context)
 	{
-		String mPath = context.getFilesDir().toString().replaceAll("/files", "");
-		return mPath;
+		return context.getFilesDir().toString().replaceAll("/files", "");
 	}
 
 	/**
@@ -207,14 +203,14 @@ public class ToolActivity {
 	{
 		String externalPath = ToolActivity.GetExternalPath(context);
 		externalPath += fileName;
-		File excFile = new File(externalPath);
-		if( !excFile.exists() )
+		File externalFile = new File(externalPath);
+		if( !externalFile.exists() )
 		{
 			String internalPath = ToolActivity.GetInternalPath(context);
 			internalPath += fileName;
 
-			File lnFile = new File(internalPath);
-			if( lnFile.exists() )
+			File internalFile = new File(internalPath);
+			if( internalFile.exists() )
 			{
 				externalPath = internalPath;
 			}
@@ -296,7 +292,7 @@ public class ToolActivity {
 			}
 
 			if( _config.containsKey(key) ) {
-				val = _config.get(key).toString();
+				val = _config.get(key);
 			}
 
 		} catch (Exception e) {

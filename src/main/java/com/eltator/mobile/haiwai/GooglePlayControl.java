@@ -28,13 +28,13 @@ public class GooglePlayControl {
     private static GooglePlayControl mInstance;
     private GooglePlayControl() {}
     public static GoogleSignInAccount account;
-    private String GAID = "";
+    private String gaid = "";
     public String getGAid(){
-        if(!TextUtils.isEmpty(GAID)){
-            return GAID;
+        if(!TextUtils.isEmpty(gaid)){
+            return gaid;
         }
-        GAID = AdvertisingIdClient.doGoogleAdId();
-        return GAID;
+        gaid = AdvertisingIdClient.doGoogleAdId();
+        return gaid;
     }
     public static GooglePlayControl getInstance() {
         if (mInstance == null) {
@@ -134,31 +134,31 @@ public class GooglePlayControl {
         }
         return json.toString();
     }
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     private void showProgressDialog(final Activity activity, String msg) {
-        if (null != loadingActivity) {
+        if (null != loadingDialog) {
             return;
         }
-        loadingActivity = new ProgressDialog(activity);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setMessage(msg);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setMessage(msg);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
 
     }
     private void hideProgressDialog(Activity activity) {
 
-        if (null == loadingActivity) {
+        if (null == loadingDialog) {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        loadingDialog.dismiss();
+        loadingDialog = null;
     }
 }

@@ -145,7 +145,7 @@ public class TwCallBack {
         TwHttpRequestCenter.getInstance().doChargePlatformFlag(new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(final String result) {
-                TwPlatform.GETORDER_STATU = 4;
+                TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
                 if (!result.equals("-1")) {
                     if (RechargeType.getType() == RechargeType.THIRD_TYPE) {
                         TwControlCenter.getInstance().enterChooseRechargeCenter(mActivity);
@@ -192,8 +192,8 @@ public class TwCallBack {
 
                                                 @Override
                                                 public void run() {
-                                                    TwPlatform.CTRL_TYPE = 1;
-                                                    TwPlatform.PAY_STUTE = 5;
+                                                    TwPlatform.CTRL_TYPE = TwPlatform.CTRL_PAY;
+                                                    TwPlatform.PAY_STUTE = TwPlatform.PAY_BEGIN;
                                                     GooglePlay.getInstance().initGooglePay(mActivity,
                                                             pkey, order, twPayParams);
                                                 }

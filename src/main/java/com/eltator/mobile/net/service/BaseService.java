@@ -41,8 +41,8 @@ public class BaseService extends HttpUtility {
 
 	public static String GIFT_CENTER = "";
 
-	public static void setUrlType(String CURRENTTYPE) {
-		URLTYPE = CURRENTTYPE;
+	public static void setUrlType(String urlType) {
+		URLTYPE = urlType;
 	}
 
 	/**
@@ -50,8 +50,8 @@ public class BaseService extends HttpUtility {
 	 * "sdkportal.url" when set, so this must run before any of the URL fields are read, which stay
 	 * empty until then.
 	 */
-	public static void setUrl(String URLTYPE) {
-		BaseService.URLTYPE = URLTYPE;
+	public static void setUrl(String urlType) {
+		URLTYPE = urlType;
 		
 		COMMON_URL = System.getProperty("sdkportal.url", "https://www.sdkportal.example");
 

@@ -36,18 +36,18 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 	private Boolean isShowDia = false;
 	private String TAG = "CommService";
 	private T responseData;
-	private ProgressDialog loadingActivity;
+	private ProgressDialog loadingDialog;
 
-	public CommService(Context mContext, Type type, Boolean isShowDia,
+	public CommService(Context context, Type type, Boolean isShowDia,
 			Map<String, Object> map) {
-		this.mContext = mContext;
+		this.mContext = context;
 		this.mType = type;
 		this.isShowDia = isShowDia;
 		this.map = map;
 	}
 
-	public CommService(Context mContext, Type type, Map<String, Object> map) {
-		this.mContext = mContext;
+	public CommService(Context context, Type type, Map<String, Object> map) {
+		this.mContext = context;
 		this.mType = type;
 		this.map = map;
 	}
@@ -62,7 +62,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 	}
 	
 	public void postGift() {
-		doGetData2(GIFT_CENTER);
+		requestGiftCenter(GIFT_CENTER);
 	}
 
 	private void commomData() {
@@ -186,15 +186,15 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 	/**
 	 * The url argument is not used; the request center chooses the endpoint itself.
 	 */
-	private void doGetData2(final String url) {
+	private void requestGiftCenter(final String url) {
 		TwHttpRequestCenter.getInstance().doGiftCenter(new HttpRequestCallBack() {
 
 			@Override
-			public void httpRequestCallBackListener(String string) {
-				Log.i("Twgiftcenter",string);
+			public void httpRequestCallBackListener(String result) {
+				Log.i("Twgiftcenter",result);
 				try {
 					T data = (T) JsonUtility.createStrongObjectFromJSON(
-							ReflectionUtils.discoverType(mType), string);
+							ReflectionUtils.discoverType(mType), result);
 					if (data.getRet() == 1) {
 						onNext(data);
 					} else {
@@ -217,11 +217,11 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 				new HttpRequestCallBack() {
 
 					@Override
-					public void httpRequestCallBackListener(String string) {
-						Log.i("Twgiftcenter", string);
+					public void httpRequestCallBackListener(String result) {
+						Log.i("Twgiftcenter", result);
 						try {
 							T data = (T) JsonUtility.createStrongObjectFromJSON(
-									ReflectionUtils.discoverType(mType), string);
+									ReflectionUtils.discoverType(mType), result);
 							if (data.getRet() == 1) {
 								onNext(data);
 							} else {
@@ -241,11 +241,11 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 				new HttpRequestCallBack() {
 
 					@Override
-					public void httpRequestCallBackListener(String string) {
-						Log.i("dogetGiftRecord", string);
+					public void httpRequestCallBackListener(String result) {
+						Log.i("dogetGiftRecord", result);
 						try {
 							T data = (T) JsonUtility.createStrongObjectFromJSON(
-									ReflectionUtils.discoverType(mType), string);
+									ReflectionUtils.discoverType(mType), result);
 							if (data.getRet() == 1) {
 								onNext(data);
 							} else {
@@ -278,14 +278,14 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 	private void showProgressDialog(String msg) {
 		// The dialog is reused while it exists and cleared on hide, so a later call creates a new
 		// one for the current context.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(mContext);
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(mContext);
 		}
-		loadingActivity.setIndeterminate(true);
-		loadingActivity.setCancelable(true);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setMessage(msg);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setCancelable(true);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setMessage(msg);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -293,14 +293,14 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 			}
 		});
 
-		loadingActivity.show();
+		loadingDialog.show();
 
 	}
 
 	private void hideProgressDialog() {
-		if (loadingActivity == null)
+		if (loadingDialog == null)
 			return;
-		loadingActivity.dismiss();
-		loadingActivity = null;
+		loadingDialog.dismiss();
+		loadingDialog = null;
 	}
 }
