@@ -38,7 +38,7 @@ public class ToolActivity {
 
 	public static boolean CheckHasGreater22(Activity activity){
 		// True for a target SDK of 23 or above, the level where runtime permissions begin.
-		return activity.getApplicationInfo().targetSdkVersion >= 23;
+		return activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
 	}
 
 	//获取手机IMEI

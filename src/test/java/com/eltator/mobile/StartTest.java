@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** App start, SDK init and its update prompt (the build issue's jobs). */
+/** App start, SDK init and its update prompt. */
 public class StartTest extends SdkTestBase {
 
     private int installEvents() {
